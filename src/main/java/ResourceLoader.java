@@ -1,0 +1,112 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+/**
+ * Loads the game images and sounds, then switches the canvas into the game.
+ */
+final class ResourceLoader implements Runnable {
+	private final GameScreen canvas;
+
+	ResourceLoader(GameScreen canvas) {
+		this.canvas = canvas;
+	}
+
+	/**
+	 * Images and players are loaded only while homeButtonImage is null, so resuming a game skips
+	 * reloading.
+	 */
+	public final void run() {
+		try {
+
+			if (canvas.homeButtonImage == null) {
+				canvas.playBackground = Image.createImage("/res/gamebg.png");
+				canvas.homeButtonImage = Image
+						.createImage("/res/touchToStart.png");
+				canvas.pauseImage = Image
+						.createImage("/res/touchToContinue.png");
+
+				if (canvas.quitButton == null)
+					canvas.quitButton = new Button(canvas.canvasWidth - 38,
+							canvas.canvasHeight - 38,
+							"/res/menu/homeIcon0.png",
+							"/res/menu/homeIcon1.png");
+
+				// A blank 20x20 sprite for the canvas to use in drag collision checks.
+				canvas.dragSprite = new Sprite(Image.createImage(20, 20));
+
+				canvas.hitEffectImage = Image.createImage("/res/earned.png");
+				canvas.winBadgeBottom = Image.createImage("/res/original.png");
+				canvas.winBadgeRight = Image.createImage("/res/duplicate.png");
+				canvas.winBadgeLeft = Image
+						.createImage("/res/originalStamp.png");
+				canvas.winBadgeTop = Image.createImage("/res/duplicateStamp.png");
+				canvas.winTitleImage = Image.createImage("/res/message.png");
+				if (canvas.controller.optionBand == null)
+				{
+					canvas.controller.optionBand = Image
+							.createImage("/res/menu/optionband.png");    
+				}
+				canvas.scoreEffectImage = Image.createImage("/res/plusLife.png");
+				TearItMidlet tetris = canvas.midlet;
+				// Sound players are realized and prefetched here so the first playSound starts
+				// without load delay; failure leaves play silent, not broken.
+				try {
+					// preload the sound players
+					if (tetris.wrongSound == null) {
+						tetris.wrongSound = Manager.createPlayer(tetris
+								.getClass().getResourceAsStream(
+										"/res/sounds/Wrong-06.wav"),
+								"audio/X-wav");
+						if (tetris.wrongSound.getState() != Player.STARTED) {
+
+							tetris.wrongSound.realize();
+							tetris.wrongSound.prefetch();
+						}
+					}
+					if (tetris.hangupSound == null) {
+						tetris.hangupSound = Manager.createPlayer(tetris
+								.getClass().getResourceAsStream(
+										"/res/sounds/HANGUP.wav"), "audio/X-wav");
+						if (tetris.hangupSound.getState() != Player.STARTED) {
+							tetris.hangupSound.realize();
+							tetris.hangupSound.prefetch();
+						}
+					}
+					if (tetris.miscSound == null) {
+						tetris.miscSound = Manager.createPlayer(tetris
+								.getClass().getResourceAsStream(
+										"/res/sounds/Misc-06.wav"),
+								"audio/X-wav");
+						if (tetris.miscSound.getState() != Player.STARTED) {
+							tetris.miscSound.realize();
+							tetris.miscSound.prefetch();
+						}
+					}
+				} catch (Exception ignore) {
+					ignore.printStackTrace();
+				}
+
+			}
+			// initGame runs here and again below when a new game is requested; a resume keeps the
+			// current game.
+			if (canvas.controller.startRequested) {
+				canvas.initGame();
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("eeeeeeeeeeeeeeeee");
+		}
+		if (canvas.controller.startRequested) {
+
+			canvas.initGame();
+		}
+		// The game state is set last, after loading, so the canvas does not draw resources still
+		// being loaded.
+		canvas.paused = false;
+		canvas.frameCount = 0;
+		canvas.state = 5;
+	}
+}
