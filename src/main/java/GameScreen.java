@@ -1087,6 +1087,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     if (lastFrameTime < 40) {
                         Thread.sleep(40);
                     }
+                } else {
+                    // While the canvas is hidden the loop waits a frame instead of spinning, so it
+                    // sees the canvas shown again.
+                    Thread.sleep(40);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -366,7 +366,7 @@ public final class MenuScreen {
 	 * Handles touch or key selection events - e.g. Settings changes, or Game
 	 * start
 	 */
-	void activateSelection() {
+	void activateMenuItem() {
 
 		switch (menuIndex) {
 		case 0:
@@ -556,7 +556,7 @@ public final class MenuScreen {
 			switch (state) {
 			case STATE_MAIN:
 
-				activateSelection();
+				activateMenuItem();
 				canvas.pendingAction = 0;
 				break;
 			case STATE_OPTIONS:

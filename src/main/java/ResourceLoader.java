@@ -43,9 +43,9 @@ final class ResourceLoader implements Runnable {
 						.createImage("/res/originalStamp.png");
 				canvas.winBadgeTop = Image.createImage("/res/duplicateStamp.png");
 				canvas.winTitleImage = Image.createImage("/res/message.png");
-				if (canvas.controller.optionBand == null)
+				if (canvas.menu.optionBand == null)
 				{
-					canvas.controller.optionBand = Image
+					canvas.menu.optionBand = Image
 							.createImage("/res/menu/optionband.png");    
 				}
 				canvas.scoreEffectImage = Image.createImage("/res/plusLife.png");
@@ -91,7 +91,7 @@ final class ResourceLoader implements Runnable {
 			}
 			// initGame runs here and again below when a new game is requested; a resume keeps the
 			// current game.
-			if (canvas.controller.startRequested) {
+			if (canvas.menu.startRequested) {
 				canvas.initGame();
 			}
 
@@ -99,7 +99,7 @@ final class ResourceLoader implements Runnable {
 			e.printStackTrace();
 			System.out.println("eeeeeeeeeeeeeeeee");
 		}
-		if (canvas.controller.startRequested) {
+		if (canvas.menu.startRequested) {
 
 			canvas.initGame();
 		}

@@ -35,7 +35,7 @@ public final class TearItMidlet extends MIDlet {
 		if (soundId == 0)
 			vibrate();
 		// Needs startApp to have run first, since gameCanvas is null until then.
-		if (!gameCanvas.controller.soundOn)
+		if (!gameCanvas.menu.soundOn)
 			return;
 		// Any media failure is swallowed so a missing or unsupported sound never interrupts play.
 		try {
@@ -119,7 +119,7 @@ public final class TearItMidlet extends MIDlet {
 	}
 
 	public final void vibrate() {
-		if (gameCanvas.controller.vibrateOn) {
+		if (gameCanvas.menu.vibrateOn) {
 			try {
 				// Vibrates for 250 ms; if the standard call throws, the Nokia API is tried with
 				// intensity 100 for 1000 ms.
