@@ -564,6 +564,9 @@ public final class GameScreen extends Canvas implements Runnable {
                                             repaint();
                                             placeButtons();
                                         } else if (menu.optionIndex == 1) {
+                                            // Option 1 is the home button, so fire there acts as
+                                            // the right soft key below.
+                                            pendingAction = softKeyRight;
                                         }
                                     } else if (pendingAction == KEY_NUM2 || pendingAction == KEY_NUM8) {
                                         if (menu.optionIndex == 0) {
@@ -571,7 +574,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                         } else {
                                             menu.optionIndex = 0;
                                         }
-                                    } else if (pendingAction == softKeyRight) {
+                                    }
+                                    if (pendingAction == softKeyRight) {
                                         // Going back to the menu drops the result-screen images
                                         // before switching state, so the menu loads into freed
                                         // memory.
@@ -1391,6 +1395,12 @@ public final class GameScreen extends Canvas implements Runnable {
                             retryButton.paint(g);
                             retryButton.state = 0;
                         }
+                    } else if (menu.optionIndex == 1) {
+                        if (quitButton.state == 0) {
+                            quitButton.state = 1;
+                            quitButton.paint(g);
+                            quitButton.state = 0;
+                        }
                     }
                 }
                 break;
@@ -1694,6 +1704,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         if (!touched) {
                             if (ms.homeButton.release(x, y)) {
                                 ms.state = 1;
+                                ms.saveSettings();
                             }
                         }
                         break;
