@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertFalse;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class OptionsHomeSavesTest {
@@ -10,18 +8,10 @@ public class OptionsHomeSavesTest {
 	public void leavingOptionsByTheHomeButtonSavesTheToggles() throws Exception {
 		final GameScreen screen = Phone.menu();
 		Phone.tap(screen, screen.menu.optionButton);
-		Phone.waitFor("the options screen", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.menu.state == 3;
-			}
-		});
+		Phone.waitFor("the options screen", () -> screen.menu.state == 3);
 		Phone.tap(screen, screen.menu.soundOnButton);
 		Phone.tap(screen, screen.menu.homeButton);
-		Phone.waitFor("the main menu", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.menu.state == 1;
-			}
-		});
+		Phone.waitFor("the main menu", () -> screen.menu.state == 1);
 		assertFalse(new MenuScreen(screen).soundOn);
 	}
 }

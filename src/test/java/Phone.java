@@ -13,45 +13,49 @@ final class Phone {
 	static GameScreen start() throws Exception {
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
 				"--resizableDevice", "320", "240", "TearItMidlet" });
-		waitFor("the game screen", new Callable<Boolean>() {
-			public Boolean call() {
-				return TearItMidlet.instance != null
-						&& Display.getDisplay(TearItMidlet.instance).getCurrent() instanceof GameScreen;
-			}
-		});
+		waitFor("the game screen", () -> TearItMidlet.instance != null
+				&& Display.getDisplay(TearItMidlet.instance).getCurrent() instanceof GameScreen);
 		return (GameScreen) Display.getDisplay(TearItMidlet.instance).getCurrent();
 	}
 
 	/** Starts the game and waits for the main menu. */
 	static GameScreen menu() throws Exception {
 		final GameScreen screen = start();
-		waitFor("the main menu", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.menu.state == 1;
-			}
-		});
+		waitFor("the main menu", () -> screen.menu.state == 1);
 		return screen;
 	}
 
 	/** Chooses Play from the main menu and waits for the instructions overlay. */
 	static void newGame(final GameScreen screen) throws Exception {
-		screen.menu.menuIndex = 1;
 		key(screen, Canvas.KEY_NUM5);
-		waitFor("the instructions overlay", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.state == GameScreen.WIN_STATE && !screen.paused;
-			}
-		});
+		waitFor("the instructions overlay",
+				() -> screen.state == GameScreen.WIN_STATE && !screen.paused);
 	}
 
 	/** Leaves the instructions or continue overlay into play. */
 	static void play(final GameScreen screen) throws Exception {
 		key(screen, Canvas.KEY_NUM5);
-		waitFor("play", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.state == GameScreen.PLAY_STATE;
-			}
-		});
+		waitFor("play", () -> screen.state == GameScreen.PLAY_STATE);
+	}
+
+	/** Parks every stamp far above the screen, where it neither falls nor counts as visible. */
+	static void clearBoard() throws Exception {
+		for (int i = 0; i < 5; i++)
+			place(i, 0, -1000, 0, 0, 0);
+	}
+
+	/** Places stamp i with its own configure, holding it still with the given flip and value index. */
+	static Obstacle place(int i, int x, int y, int kind, int flip, int valueIndex) throws Exception {
+		Obstacle stamp = ((Obstacle[]) get(GameScreen.class, "pieces"))[i];
+		stamp.configure(x, y, kind, 0);
+		stamp.jitter = 0;
+		stamp.flip = (byte) flip;
+		stamp.imageIndex = (byte) valueIndex;
+		return stamp;
+	}
+
+	static int number(Object owner, String name) throws Exception {
+		return ((Number) get(owner, name)).intValue();
 	}
 
 	static void key(GameScreen screen, int keyCode) throws InterruptedException {

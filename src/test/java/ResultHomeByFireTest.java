@@ -1,5 +1,3 @@
-import java.util.concurrent.Callable;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -12,17 +10,11 @@ public class ResultHomeByFireTest {
 		Phone.newGame(screen);
 		Phone.play(screen);
 		Phone.set(screen, "lives", Byte.valueOf((byte) 0));
-		Phone.waitFor("the result screen taking input", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.state == GameScreen.RESULT_STATE && screen.frameCount > 20;
-			}
-		});
+		Phone.waitFor("the result screen taking input",
+				() -> screen.state == GameScreen.RESULT_STATE && screen.frameCount > 20);
 		Phone.key(screen, Canvas.KEY_NUM8);
 		Phone.key(screen, Canvas.KEY_NUM5);
-		Phone.waitFor("the main menu", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.state == GameScreen.MENU_STATE && screen.menu.state == 1;
-			}
-		});
+		Phone.waitFor("the main menu",
+				() -> screen.state == GameScreen.MENU_STATE && screen.menu.state == 1);
 	}
 }

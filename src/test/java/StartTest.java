@@ -6,8 +6,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.concurrent.Callable;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -17,11 +15,7 @@ public class StartTest {
 	@Test
 	public void startReachesMainMenuAndReadsSettings() throws Exception {
 		final GameScreen screen = Phone.start();
-		Phone.waitFor("the main menu", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.menu.state == 1;
-			}
-		});
+		Phone.waitFor("the main menu", () -> screen.menu.state == 1);
 		assertEquals(GameScreen.MENU_STATE, screen.state);
 		assertTrue("the splash lasts 60 frames", screen.frameCount > 60);
 		assertTrue(screen.menu.playButton.images[0] != null);
