@@ -9,9 +9,7 @@ public class ExtraLifeTest {
 
 	@Test
 	public void starOrATapOnTheLifeStampGivesALife() throws Exception {
-		final GameScreen screen = Phone.menu();
-		Phone.newGame(screen);
-		Phone.clearBoard();
+		final GameScreen screen = Phone.board();
 		Phone.play(screen);
 		Phone.set(screen, "lives", Byte.valueOf((byte) 8));
 		Phone.set(screen, "dropY", Integer.valueOf(50));

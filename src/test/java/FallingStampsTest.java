@@ -7,9 +7,7 @@ public class FallingStampsTest {
 
 	@Test
 	public void anOriginalFallingOffCostsALifePerLivePart() throws Exception {
-		final GameScreen screen = Phone.menu();
-		Phone.newGame(screen);
-		Phone.clearBoard();
+		final GameScreen screen = Phone.board();
 		final Obstacle four = Phone.place(0, 20, 236, 15, 0, 0);
 		four.jitter = 3;
 		Obstacle duplicate = Phone.place(1, 200, 236, 0, 1, 0);

@@ -10,9 +10,7 @@ public class PauseContinueTest {
 
 	@Test
 	public void theHomeButtonPausesAndContinueResumesTheSameGame() throws Exception {
-		final GameScreen screen = Phone.menu();
-		Phone.newGame(screen);
-		Phone.clearBoard();
+		final GameScreen screen = Phone.board();
 		Phone.play(screen);
 		Phone.set(screen, "score", Integer.valueOf(30));
 		Phone.set(screen, "lives", Byte.valueOf((byte) 7));

@@ -38,10 +38,16 @@ final class Phone {
 		waitFor("play", () -> screen.state == GameScreen.PLAY_STATE);
 	}
 
-	/** Parks every stamp far above the screen, where it neither falls nor counts as visible. */
-	static void clearBoard() throws Exception {
+	/**
+	 * Starts a new game at its instructions overlay, every stamp parked far above the screen where
+	 * it neither falls nor counts as visible.
+	 */
+	static GameScreen board() throws Exception {
+		GameScreen screen = menu();
+		newGame(screen);
 		for (int i = 0; i < 5; i++)
 			place(i, 0, -1000, 0, 0, 0);
+		return screen;
 	}
 
 	/** Places stamp i with its own configure, holding it still with the given flip and value index. */

@@ -15,9 +15,7 @@ public class PlayByKeysTest {
 
 	@Test
 	public void keysMoveTheSelectionAndFireCollectsIt() throws Exception {
-		screen = Phone.menu();
-		Phone.newGame(screen);
-		Phone.clearBoard();
+		screen = Phone.board();
 		Phone.place(0, 20, 40, 0, 0, 2); // an original worth 25
 		Phone.place(1, 200, 50, 0, 1, 1); // a duplicate worth 10
 		Phone.place(2, 120, 160, 0, 0, 0);

@@ -6,9 +6,7 @@ public class PlayByTouchTest {
 
 	@Test
 	public void tapCollectsALivePartButNotAnUntornOne() throws Exception {
-		final GameScreen screen = Phone.menu();
-		Phone.newGame(screen);
-		Phone.clearBoard();
+		final GameScreen screen = Phone.board();
 		Obstacle single = Phone.place(0, 20, 40, 0, 0, 3); // an original worth 50
 		Obstacle pair = Phone.place(1, 150, 40, 5, 0, 3);
 		Phone.play(screen);

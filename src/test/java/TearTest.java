@@ -7,9 +7,7 @@ public class TearTest {
 
 	@Test
 	public void draggingAcrossTheSlotTearsADuplicateForTwiceItsValue() throws Exception {
-		final GameScreen screen = Phone.menu();
-		Phone.newGame(screen);
-		Phone.clearBoard();
+		final GameScreen screen = Phone.board();
 		Obstacle pair = Phone.place(0, 100, 40, 5, 1, 1); // a duplicate worth 10, slot at x 156
 		Phone.play(screen);
 		screen.pointerPressed(170, 50);

@@ -6,6 +6,6 @@ package com.nokia.mid.ui;
 
 public final class DeviceControl {
 
-	public static void startVibra(int freq, long duration) {
+	public static void startVibra(int intensity, long duration) {
 	}
 }
