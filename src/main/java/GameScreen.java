@@ -433,7 +433,7 @@ public final class GameScreen extends Canvas implements Runnable {
             for (byte i = 0; i < pieces.length; i++) {
                 // The x range is 0 .. logicalWidth - 2 * piece width - 1, because Math.abs of a
                 // remainder is below the divisor.
-                pieces[i] = new Obstacle(Math.abs(random.nextInt() % (logicalWidth - ((pieceImages[0][0].getWidth()) << 1))), -(Math.abs(random.nextInt() % 50) - 115), Math.abs(random.nextInt() % 5), speedLevel);
+                pieces[i] = new Obstacle(Math.abs(random.nextInt() % (logicalWidth - ((pieceImages[0][0].getWidth()) << 1))), -Math.abs(random.nextInt() % 50) - 115, Math.abs(random.nextInt() % 5), speedLevel);
                 separatePieces(i);
             }
             popupX = new int[10];
@@ -538,6 +538,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     if (this.state != WIN_STATE && this.state != PLAY_STATE && frameCount % 500 == 0) {
                         startPeriodicTask();
                     }
+                    // Taps and drags change the same pieces, score and lives on the event thread,
+                    // so the frame's updates hold the canvas lock that the pointer handlers take.
+                    synchronized (this) {
                     // While paused, input is discarded at line 722 so nothing queued acts later.
                     // The state updates in the second switch still run.
                     if (!paused) {
@@ -1081,6 +1084,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             }
                             break;
                     }
+                    }
                     this.repaint();// request a repaint after the data has been updated
                     // Wait a few miliseconds until the next frame
 
@@ -1489,7 +1493,7 @@ public final class GameScreen extends Canvas implements Runnable {
     protected final void keyRepeated(int keyCode) {
     }
 
-    protected final void pointerPressed(int x, int y) {
+    protected final synchronized void pointerPressed(int x, int y) {
         if (paused) {
             return;
         }
@@ -1641,7 +1645,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     }
 
-    protected final void pointerReleased(int x, int y) {
+    protected final synchronized void pointerReleased(int x, int y) {
         if (paused) {
             return;
         }
@@ -1790,7 +1794,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * slot line's angle (or its opposite), and both the drag start and the current point touch the
      * same slot sprite.
      */
-    protected final void pointerDragged(int x, int y) {
+    protected final synchronized void pointerDragged(int x, int y) {
         if (paused) {
             return;
         }

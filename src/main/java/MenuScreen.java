@@ -136,6 +136,7 @@ public final class MenuScreen {
 			byte[] bt = bs.toByteArray();
 			bs.close();
 			settingsStore.setRecord(1, bt, 0, bt.length);
+			settingsStore.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}

@@ -8,11 +8,11 @@ public final class NumberDrawer {
 	private String digitChars = "0123456789-+";
 	/**
 	 * Small and medium glyphs have fixed strides of 9 and 16 px; the strip holds 11 cells, so '+'
-	 * at index 11 would read past these arrays.
+	 * at index 11 takes a blank cell.
 	 */
-	private static final byte smallWidths[] = { 9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9 };
+	private static final byte smallWidths[] = { 9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9 };
 	private static final byte mediumWidths[] = { 16, 16, 16, 16, 16, 16, 16, 16,
-			16, 16, 16 };
+			16, 16, 16, 16 };
 	/**
 	 * Large glyphs vary in width but sit in 20 px cells, so the image offset uses 20 while the
 	 * advance uses the width.
