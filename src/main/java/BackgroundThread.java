@@ -2,6 +2,6 @@
  * The constructor ignores its argument and the thread has no run body of its own.
  */
 final class BackgroundThread extends Thread {
-	BackgroundThread(GameScreen tec) {
+	BackgroundThread(GameScreen canvas) {
 	}
 }

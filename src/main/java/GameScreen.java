@@ -13,7 +13,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static final int PLAY_STATE = 1;
     public static final int PAUSE_STATE = 2;
     public static final int RESULT_STATE = 4;
-    public static final int WIN_STATE = 5;
+    public static final int READY_STATE = 5;
     private static final int SOUND_PEN = 0;
 
     TearItMidlet midlet;
@@ -31,8 +31,8 @@ public final class GameScreen extends Canvas implements Runnable {
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);//game
 
     Image playBackground;//game
-    Image homeButtonImage;//game
-    Image pauseImage;//game
+    Image touchToStartImage;//game
+    Image touchToContinueImage;//game
     private Image menuBackground;//result
     private Image totalTextImage;//result
     private Image scoreIcon;//game
@@ -70,12 +70,12 @@ public final class GameScreen extends Canvas implements Runnable {
     private byte[] popupTimer;
     private byte[] popupFrames;
 
-    Image winTitleImage;
-    Image winBadgeLeft;
-    Image winBadgeTop;
-    Image winBadgeBottom;
-    Image winBadgeRight;
-    Image scoreEffectImage;
+    Image instructionsTitleImage;
+    Image originalStampImage;
+    Image duplicateStampImage;
+    Image originalLabelImage;
+    Image duplicateLabelImage;
+    Image lifeEffectImage;
     private int effectX;
     private int effectY;
     
@@ -148,8 +148,8 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    public final void showAd() {
-        this.setState(WIN_STATE);
+    public final void loadGame() {
+        this.setState(READY_STATE);
     }
     /**
      * Sine values for whole degrees 0..90, scaled so that 1.0 is 16384 (the last entry). Callers
@@ -292,9 +292,9 @@ public final class GameScreen extends Canvas implements Runnable {
         // Dropping the references lets the garbage collector reclaim the images. gc is requested
         // twice, once after the play images and once after the result images.
         playBackground = null;
-        homeButtonImage = null;
+        touchToStartImage = null;
 
-        pauseImage = null;
+        touchToContinueImage = null;
         System.gc();
         menuBackground = null;
         totalTextImage = null;
@@ -375,8 +375,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 menu.optionIndex = 0;
                 pendingAction = 0;
                 break;
-            case WIN_STATE:
-                // The win state enters paused, so input is ignored and the loading screen shows
+            case READY_STATE:
+                // The ready state enters paused, so input is ignored and the loading screen shows
                 // until resources finish.
                 this.paused = true;
                 pendingAction = 0;
@@ -533,9 +533,9 @@ public final class GameScreen extends Canvas implements Runnable {
             try {
                 if (isShown()) {
                     frameCount++;
-                    // Outside play and win states, a background task starts every 500 shown
+                    // Outside play and ready states, a background task starts every 500 shown
                     // frames. Splash-to-menu also starts one at line 738.
-                    if (this.state != WIN_STATE && this.state != PLAY_STATE && frameCount % 500 == 0) {
+                    if (this.state != READY_STATE && this.state != PLAY_STATE && frameCount % 500 == 0) {
                         startPeriodicTask();
                     }
                     // Taps and drags change the same pieces, score and lives on the event thread,
@@ -865,8 +865,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                     pendingAction = 0;
                                 }
                                 break;
-                            case WIN_STATE:
-                                // The win screen resumes play on fire. It does not go through
+                            case READY_STATE:
+                                // The ready screen resumes play on fire. It does not go through
                                 // setState, so no state-entry work runs.
                                 if (pendingAction == Canvas.KEY_NUM5) {
                                     state = PLAY_STATE;
@@ -1276,9 +1276,9 @@ public final class GameScreen extends Canvas implements Runnable {
                         break;
                 }
                 break;
-            // An unpaused win state falls through into the play drawing, so the board stays
+            // An unpaused ready state falls through into the play drawing, so the board stays
             // visible behind the overlay drawn at line 1138.
-            case WIN_STATE:
+            case READY_STATE:
                 if (paused) {
                     g.drawImage(menu.menuBackground, 0, 0, g.TOP | g.LEFT);
                     g.drawImage(menu.loadingImage, logicalWidth - 140 + ((140 - menu.loadingImage.getWidth()) >> 1) + 20, logicalHeight >> 1, g.HCENTER | g.VCENTER);
@@ -1336,7 +1336,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 if (effectY > 0) {
-                    g.drawImage(scoreEffectImage, effectX, effectY, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(lifeEffectImage, effectX, effectY, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 // draw logo
@@ -1356,21 +1356,21 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                     }
                 }
-                // The win state draws its overlay on top of the board and returns, so the quit
+                // The ready state draws its overlay on top of the board and returns, so the quit
                 // button is not drawn there.
-                if (state == WIN_STATE) {
+                if (state == READY_STATE) {
                     if (menu.startRequested) {
                         g.drawImage(menu.menuBackground, 0, 0, g.TOP | g.LEFT);
                         g.drawImage(menu.optionBand, canvasWidth - menu.optionBand.getWidth(), canvasHeight - menu.optionBand.getHeight(), g.TOP | g.LEFT);
-                        g.drawImage(winTitleImage, logicalWidth - 109, 52, g.HCENTER | g.VCENTER);
-                        g.drawImage(winBadgeLeft, 128, 84, g.TOP | g.LEFT);
-                        g.drawImage(winBadgeTop, 220, 67, g.TOP | g.LEFT);
-                        g.drawImage(winBadgeBottom, 137, 170, g.TOP | g.LEFT);
-                        g.drawImage(winBadgeRight, 230, 151, g.TOP | g.LEFT);
-                        g.drawImage(homeButtonImage, (logicalWidth >> 1) + 80, logicalHeight - 35, g.HCENTER | g.VCENTER);
+                        g.drawImage(instructionsTitleImage, logicalWidth - 109, 52, g.HCENTER | g.VCENTER);
+                        g.drawImage(originalStampImage, 128, 84, g.TOP | g.LEFT);
+                        g.drawImage(duplicateStampImage, 220, 67, g.TOP | g.LEFT);
+                        g.drawImage(originalLabelImage, 137, 170, g.TOP | g.LEFT);
+                        g.drawImage(duplicateLabelImage, 230, 151, g.TOP | g.LEFT);
+                        g.drawImage(touchToStartImage, (logicalWidth >> 1) + 80, logicalHeight - 35, g.HCENTER | g.VCENTER);
                         return;
                     } else {
-                        g.drawImage(pauseImage, logicalWidth >> 1, logicalHeight >> 1, g.HCENTER | g.VCENTER);
+                        g.drawImage(touchToContinueImage, logicalWidth >> 1, logicalHeight >> 1, g.HCENTER | g.VCENTER);
                         return;
                     }
                 } else {
@@ -1783,7 +1783,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 break;
-            case WIN_STATE:
+            case READY_STATE:
                 pendingAction = Canvas.KEY_NUM5;
                 break;
         }

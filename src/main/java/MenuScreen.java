@@ -375,13 +375,13 @@ public final class MenuScreen {
 			// returns.
 			releaseImages();
 			startRequested = false;
-			canvas.showAd();
+			canvas.loadGame();
 			break;
 
 		case 1:
 			releaseImages();
 			startRequested = true;
-			canvas.showAd();
+			canvas.loadGame();
 			// After the first game, the menu shows Continue.
 			compactMenu = true;
 			break;

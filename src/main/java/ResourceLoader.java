@@ -14,17 +14,17 @@ final class ResourceLoader implements Runnable {
 	}
 
 	/**
-	 * Images and players are loaded only while homeButtonImage is null, so resuming a game skips
+	 * Images and players are loaded only while touchToStartImage is null, so resuming a game skips
 	 * reloading.
 	 */
 	public final void run() {
 		try {
 
-			if (canvas.homeButtonImage == null) {
+			if (canvas.touchToStartImage == null) {
 				canvas.playBackground = Image.createImage("/res/gamebg.png");
-				canvas.homeButtonImage = Image
+				canvas.touchToStartImage = Image
 						.createImage("/res/touchToStart.png");
-				canvas.pauseImage = Image
+				canvas.touchToContinueImage = Image
 						.createImage("/res/touchToContinue.png");
 
 				if (canvas.quitButton == null)
@@ -37,51 +37,51 @@ final class ResourceLoader implements Runnable {
 				canvas.dragSprite = new Sprite(Image.createImage(20, 20));
 
 				canvas.hitEffectImage = Image.createImage("/res/earned.png");
-				canvas.winBadgeBottom = Image.createImage("/res/original.png");
-				canvas.winBadgeRight = Image.createImage("/res/duplicate.png");
-				canvas.winBadgeLeft = Image
+				canvas.originalLabelImage = Image.createImage("/res/original.png");
+				canvas.duplicateLabelImage = Image.createImage("/res/duplicate.png");
+				canvas.originalStampImage = Image
 						.createImage("/res/originalStamp.png");
-				canvas.winBadgeTop = Image.createImage("/res/duplicateStamp.png");
-				canvas.winTitleImage = Image.createImage("/res/message.png");
+				canvas.duplicateStampImage = Image.createImage("/res/duplicateStamp.png");
+				canvas.instructionsTitleImage = Image.createImage("/res/message.png");
 				if (canvas.menu.optionBand == null)
 				{
 					canvas.menu.optionBand = Image
 							.createImage("/res/menu/optionband.png");    
 				}
-				canvas.scoreEffectImage = Image.createImage("/res/plusLife.png");
-				TearItMidlet tetris = canvas.midlet;
+				canvas.lifeEffectImage = Image.createImage("/res/plusLife.png");
+				TearItMidlet midlet = canvas.midlet;
 				// Sound players are realized and prefetched here so the first playSound starts
 				// without load delay; failure leaves play silent, not broken.
 				try {
 					// preload the sound players
-					if (tetris.wrongSound == null) {
-						tetris.wrongSound = Manager.createPlayer(tetris
+					if (midlet.wrongSound == null) {
+						midlet.wrongSound = Manager.createPlayer(midlet
 								.getClass().getResourceAsStream(
 										"/res/sounds/Wrong-06.wav"),
 								"audio/X-wav");
-						if (tetris.wrongSound.getState() != Player.STARTED) {
+						if (midlet.wrongSound.getState() != Player.STARTED) {
 
-							tetris.wrongSound.realize();
-							tetris.wrongSound.prefetch();
+							midlet.wrongSound.realize();
+							midlet.wrongSound.prefetch();
 						}
 					}
-					if (tetris.hangupSound == null) {
-						tetris.hangupSound = Manager.createPlayer(tetris
+					if (midlet.hangupSound == null) {
+						midlet.hangupSound = Manager.createPlayer(midlet
 								.getClass().getResourceAsStream(
 										"/res/sounds/HANGUP.wav"), "audio/X-wav");
-						if (tetris.hangupSound.getState() != Player.STARTED) {
-							tetris.hangupSound.realize();
-							tetris.hangupSound.prefetch();
+						if (midlet.hangupSound.getState() != Player.STARTED) {
+							midlet.hangupSound.realize();
+							midlet.hangupSound.prefetch();
 						}
 					}
-					if (tetris.miscSound == null) {
-						tetris.miscSound = Manager.createPlayer(tetris
+					if (midlet.miscSound == null) {
+						midlet.miscSound = Manager.createPlayer(midlet
 								.getClass().getResourceAsStream(
 										"/res/sounds/Misc-06.wav"),
 								"audio/X-wav");
-						if (tetris.miscSound.getState() != Player.STARTED) {
-							tetris.miscSound.realize();
-							tetris.miscSound.prefetch();
+						if (midlet.miscSound.getState() != Player.STARTED) {
+							midlet.miscSound.realize();
+							midlet.miscSound.prefetch();
 						}
 					}
 				} catch (Exception ignore) {
@@ -107,6 +107,6 @@ final class ResourceLoader implements Runnable {
 		// being loaded.
 		canvas.paused = false;
 		canvas.frameCount = 0;
-		canvas.state = 5;
+		canvas.state = GameScreen.READY_STATE;
 	}
 }

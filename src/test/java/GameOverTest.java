@@ -19,7 +19,7 @@ public class GameOverTest {
 		new MenuScreen(screen);
 		assertEquals("the best score is saved", 40, screen.bestScore);
 		Phone.key(screen, Canvas.KEY_NUM5);
-		Phone.waitFor("a new game", () -> screen.state == GameScreen.WIN_STATE && !screen.paused);
+		Phone.waitFor("a new game", () -> screen.state == GameScreen.READY_STATE && !screen.paused);
 		assertEquals(0, Phone.number(screen, "score"));
 		assertEquals(10, Phone.number(screen, "lives"));
 	}

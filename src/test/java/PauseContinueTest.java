@@ -19,7 +19,7 @@ public class PauseContinueTest {
 		assertTrue("Continue shows", screen.menu.compactMenu);
 		assertEquals(0, screen.menu.menuIndex);
 		Phone.key(screen, Canvas.KEY_NUM5);
-		Phone.waitFor("touch to continue", () -> screen.state == GameScreen.WIN_STATE && !screen.paused);
+		Phone.waitFor("touch to continue", () -> screen.state == GameScreen.READY_STATE && !screen.paused);
 		assertFalse(screen.menu.startRequested);
 		Phone.play(screen);
 		assertEquals(30, Phone.number(screen, "score"));

@@ -29,7 +29,7 @@ final class Phone {
 	static void newGame(final GameScreen screen) throws Exception {
 		key(screen, Canvas.KEY_NUM5);
 		waitFor("the instructions overlay",
-				() -> screen.state == GameScreen.WIN_STATE && !screen.paused);
+				() -> screen.state == GameScreen.READY_STATE && !screen.paused);
 	}
 
 	/** Leaves the instructions or continue overlay into play. */
