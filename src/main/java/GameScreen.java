@@ -413,7 +413,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         moneyValueImages[i][condition] = Image.createImage("/res/moneyValue" + i + "_" + condition + ".png");
                     }
                 }
-                // Per-lane pixel offsets for the value image drawn on each piece, and the points
+                // Per-angle pixel offsets for the value image drawn on each piece, and the points
                 // for each value index.
                 moneyOffsetX = new int[]{6, 12, 12, 29, 47};
                 moneyOffsetY = new int[]{64, 63, 56, 76, 78};
@@ -472,9 +472,9 @@ public final class GameScreen extends Canvas implements Runnable {
             other = -1;
 
 
-            // Both sides of the test use the original-row image for this piece's lane, including
+            // Both sides of the test use the original-row image for this piece's angle, including
             // for the other piece.
-            Sprite piece = new Sprite(pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)]);
+            Sprite piece = new Sprite(pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)]);
 
             for (byte i = 0; i < pieces.length; i++) {
                 if ((i != pieceIndex) && (pieces[i] != null)) {
@@ -486,7 +486,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                             piece.setPosition(pieces[pieceIndex].xs[sub], pieces[pieceIndex].ys[sub]);
 
-                            Image image = pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)];
+                            Image image = pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)];
                             for (byte k = 0; k < pieces[i].xs.length; k++) {
 
                                 // Pixel-level collision, so only opaque pixels count as overlap.
@@ -642,8 +642,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                         byte len = 0;
                                         for (byte i = 0; i < pieces.length; i++) {
                                             // A piece counts as visible when some of its
-                                            // baseY..baseY+period span is inside 0..logicalHeight.
-                                            if (i != selectedPiece && pieces[i].baseY + pieces[i].period > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseY <= pieces[selectedPiece].baseY) {
+                                            // baseY..baseY+height span is inside 0..logicalHeight.
+                                            if (i != selectedPiece && pieces[i].baseY + pieces[i].height > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseY <= pieces[selectedPiece].baseY) {
                                                 pieceIndexes[len] = i;
                                                 depths[len] = pieces[i].baseY;
                                                 len++;
@@ -679,7 +679,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                         int depths[] = new int[pieces.length - 1];
                                         byte len = 0;
                                         for (byte i = 0; i < pieces.length; i++) {
-                                            if (i != selectedPiece && pieces[i].baseY + pieces[i].period > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseY >= pieces[selectedPiece].baseY) {
+                                            if (i != selectedPiece && pieces[i].baseY + pieces[i].height > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseY >= pieces[selectedPiece].baseY) {
                                                 pieceIndexes[len] = i;
                                                 depths[len] = pieces[i].baseY;
                                                 len++;
@@ -715,10 +715,10 @@ public final class GameScreen extends Canvas implements Runnable {
                                         int depths[] = new int[pieces.length - 1];
                                         byte len = 0;
                                         for (byte i = 0; i < pieces.length; i++) {
-                                            if (i != selectedPiece && pieces[i].baseY + pieces[i].period > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseX <= pieces[selectedPiece].baseX) {
-                                                // The centre is taken as baseY + period / 2,
+                                            if (i != selectedPiece && pieces[i].baseY + pieces[i].height > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseX <= pieces[selectedPiece].baseX) {
+                                                // The centre is taken as baseY + height / 2,
                                                 // compared against the same for the selected piece.
-                                                if (Math.abs((pieces[i].baseY + (pieces[i].period >> 1)) - (pieces[selectedPiece].baseY + (pieces[selectedPiece].period >> 1))) < 100) {
+                                                if (Math.abs((pieces[i].baseY + (pieces[i].height >> 1)) - (pieces[selectedPiece].baseY + (pieces[selectedPiece].height >> 1))) < 100) {
                                                     pieceIndexes[len] = i;
                                                     depths[len] = pieces[i].baseX;
                                                     len++;
@@ -746,7 +746,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                             depths = new int[pieces.length - 1];
                                             len = 0;
                                             for (byte i = 0; i < pieces.length; i++) {
-                                                if (i != selectedPiece && pieces[i].baseY + pieces[i].period > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseX <= pieces[selectedPiece].baseX) {
+                                                if (i != selectedPiece && pieces[i].baseY + pieces[i].height > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseX <= pieces[selectedPiece].baseX) {
                                                     pieceIndexes[len] = i;
                                                     depths[len] = pieces[i].baseX;
                                                     len++;
@@ -780,8 +780,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                         int depths[] = new int[pieces.length - 1];
                                         byte len = 0;
                                         for (byte i = 0; i < pieces.length; i++) {
-                                            if (i != selectedPiece && pieces[i].baseY + pieces[i].period > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseX >= pieces[selectedPiece].baseX) {
-                                                if (Math.abs((pieces[i].baseY + (pieces[i].period >> 1)) - (pieces[selectedPiece].baseY + (pieces[selectedPiece].period >> 1))) < 100) {
+                                            if (i != selectedPiece && pieces[i].baseY + pieces[i].height > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseX >= pieces[selectedPiece].baseX) {
+                                                if (Math.abs((pieces[i].baseY + (pieces[i].height >> 1)) - (pieces[selectedPiece].baseY + (pieces[selectedPiece].height >> 1))) < 100) {
                                                     pieceIndexes[len] = i;
                                                     depths[len] = pieces[i].baseX;
                                                     len++;
@@ -809,7 +809,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                             depths = new int[pieces.length - 1];
                                             len = 0;
                                             for (byte i = 0; i < pieces.length; i++) {
-                                                if (i != selectedPiece && pieces[i].baseY + pieces[i].period > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseX >= pieces[selectedPiece].baseX) {
+                                                if (i != selectedPiece && pieces[i].baseY + pieces[i].height > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseX >= pieces[selectedPiece].baseX) {
                                                     pieceIndexes[len] = i;
                                                     depths[len] = pieces[i].baseX;
                                                     len++;
@@ -838,7 +838,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                     // and only if the piece has reached the top edge. The hit
                                     // point is offset by 35 pixels into the slot image.
                                     if (selectedPiece >= 0) {
-                                        if (pieces[selectedPiece].baseY + pieces[selectedPiece].period > 0) {
+                                        if (pieces[selectedPiece].baseY + pieces[selectedPiece].height > 0) {
                                             for (byte j = 0; j < pieces[selectedPiece].xs.length; j++) {
                                                 if (pieces[selectedPiece].xs[j] >= 0) {
                                                     onPieceHit(selectedPiece, pieces[selectedPiece].xs[j] + 35, pieces[selectedPiece].ys[j] + 35, j);
@@ -850,7 +850,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                         // no live slots left. The update step then picks a new
                                         // one.
                                         boolean found = false;
-                                        if (pieces[selectedPiece].baseY + pieces[selectedPiece].period > 0) {
+                                        if (pieces[selectedPiece].baseY + pieces[selectedPiece].height > 0) {
                                             for (byte j = 0; j < pieces[selectedPiece].xs.length; j++) {
                                                 if (pieces[selectedPiece].xs[j] >= 0) {
                                                     found = true;
@@ -936,16 +936,16 @@ public final class GameScreen extends Canvas implements Runnable {
                                     }
                                 }
                                 for (byte i = 0; i < pieces.length; i++) {
-                                    // Each piece falls by its own jitter per frame. The base
+                                    // Each piece falls by its own speed per frame. The base
                                     // position, slot positions and slot-line positions all move
                                     // together.
-                                    pieces[i].baseY += pieces[i].jitter;
+                                    pieces[i].baseY += pieces[i].speed;
                                     for (byte j = 0; j < pieces[i].ys.length; j++) {
-                                        pieces[i].ys[j] += pieces[i].jitter;
+                                        pieces[i].ys[j] += pieces[i].speed;
                                     }
                                     if (pieces[i].slotActive != null) {
                                         for (byte j = 0; j < pieces[i].slotActive.length; j++) {
-                                            pieces[i].slotYs[j] += pieces[i].jitter;
+                                            pieces[i].slotYs[j] += pieces[i].speed;
                                         }
                                     }
                                     // A piece that leaves the bottom costs one life for each slot
@@ -1001,7 +1001,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 if (selectedPiece == -1) {
                                     int maxY = 0;
                                     for (byte i = 0; i < pieces.length; i++) {
-                                        if (pieces[i].baseY + pieces[i].period > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseY > maxY) {
+                                        if (pieces[i].baseY + pieces[i].height > 0 && pieces[i].baseY < logicalHeight && pieces[i].baseY > maxY) {
 
                                             for (byte j = 0; j < pieces[i].xs.length; j++) {
                                                 if (pieces[i].xs[j] >= 0) {
@@ -1016,7 +1016,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                     // array order with a live slot is taken.
                                     if (selectedPiece == -1) {
                                         for (byte i = 0; i < pieces.length; i++) {
-                                            if (pieces[i].baseY + pieces[i].period > 0 && pieces[i].baseY < logicalHeight) {
+                                            if (pieces[i].baseY + pieces[i].height > 0 && pieces[i].baseY < logicalHeight) {
 
                                                 for (byte j = 0; j < pieces[i].xs.length; j++) {
                                                     if (pieces[i].xs[j] >= 0) {
@@ -1299,18 +1299,18 @@ public final class GameScreen extends Canvas implements Runnable {
                             Graphics g2 = g;
                             byte pieceIndex = i;
                             Obstacle obstacle = piece;
-                            byte laneIndex = Obstacle.laneIndex(piece.laneY);
+                            byte angleIndex = Obstacle.angleIndex(piece.angle);
                             for (byte j = 0; j < obstacle.xs.length; j++) {
                                 if (obstacle.xs[j] >= 0) {
                                     // flip 0 and 1 pick their own image row. flip 2 reuses row 1.
                                     if (obstacle.flip < 2) {
-                                        g2.drawImage(pieceImages[obstacle.flip][laneIndex], obstacle.xs[j], obstacle.ys[j], Graphics.TOP | Graphics.LEFT);
+                                        g2.drawImage(pieceImages[obstacle.flip][angleIndex], obstacle.xs[j], obstacle.ys[j], Graphics.TOP | Graphics.LEFT);
                                     } else {
-                                        g2.drawImage(pieceImages[1][laneIndex], obstacle.xs[j], obstacle.ys[j], Graphics.TOP | Graphics.LEFT);
+                                        g2.drawImage(pieceImages[1][angleIndex], obstacle.xs[j], obstacle.ys[j], Graphics.TOP | Graphics.LEFT);
                                     }
-                                    g2.drawImage(moneyValueImages[laneIndex][obstacle.imageIndex], obstacle.xs[j] + moneyOffsetX[laneIndex], obstacle.ys[j] + moneyOffsetY[laneIndex], Graphics.TOP | Graphics.LEFT);
+                                    g2.drawImage(moneyValueImages[angleIndex][obstacle.valueIndex], obstacle.xs[j] + moneyOffsetX[angleIndex], obstacle.ys[j] + moneyOffsetY[angleIndex], Graphics.TOP | Graphics.LEFT);
                                     if (selectedPiece == pieceIndex) {
-                                        g2.drawImage(selectionImages[laneIndex], obstacle.xs[j], obstacle.ys[j], Graphics.TOP | Graphics.LEFT);
+                                        g2.drawImage(selectionImages[angleIndex], obstacle.xs[j], obstacle.ys[j], Graphics.TOP | Graphics.LEFT);
                                     }
                                 }
                             }
@@ -1596,11 +1596,11 @@ public final class GameScreen extends Canvas implements Runnable {
      */
     private void onPieceHit(int pieceIndex, int hitX, int hitY, int slotIndex) {
         if (pieces[pieceIndex].flip == 0) {
-            score += pointValues[pieces[pieceIndex].imageIndex];
+            score += pointValues[pieces[pieceIndex].valueIndex];
             // When all 10 popup entries are busy, the points still count but no popup is shown.
             for (byte i = 0; i < popupTimer.length; i++) {
                 if (popupTimer[i] == 0) {
-                    popupText[i] = "+" + (pointValues[pieces[pieceIndex].imageIndex]);
+                    popupText[i] = "+" + (pointValues[pieces[pieceIndex].valueIndex]);
                     popupX[i] = hitX;
                     // The popup starts just below the hit effect, from its height minus 20.
                     popupY[i] = (hitY + hitEffectImage.getHeight()) - 20;
@@ -1620,10 +1620,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     lives = 0;
                 }
             } else if (pieces[pieceIndex].flip == 1) {
-                score -= pointValues[pieces[pieceIndex].imageIndex];
+                score -= pointValues[pieces[pieceIndex].valueIndex];
                 for (byte i = 0; i < popupTimer.length; i++) {
                     if (popupTimer[i] == 0) {
-                        popupText[i] = "-" + (pointValues[pieces[pieceIndex].imageIndex]);
+                        popupText[i] = "-" + (pointValues[pieces[pieceIndex].valueIndex]);
                         popupX[i] = hitX;
                         popupY[i] = hitY;
                         popupTimer[i] = 20;
@@ -1759,7 +1759,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     for (int i = pieces.length - 1; i >= 0; i--) {
                         for (byte k = 0; k < pieces[i].xs.length; k++) {
                             if (pieces[i].xs[k] >= 0) {
-                                if (tapSprite.collidesWith(pieceImages[0][Obstacle.laneIndex(pieces[i].laneY)], pieces[i].xs[k], pieces[i].ys[k], true)) {
+                                if (tapSprite.collidesWith(pieceImages[0][Obstacle.angleIndex(pieces[i].angle)], pieces[i].xs[k], pieces[i].ys[k], true)) {
                                     if (pieces[i].active[k]) {
                                         onPieceHit(i, x, y, k);
                                     }
@@ -1816,11 +1816,11 @@ public final class GameScreen extends Canvas implements Runnable {
                             for (int i = pieces.length - 1; i >= 0; i--) {
                                 switch (pieces[i].kind) {
                                     case 5:
-                                        // Accepts the line angle in either direction: laneYs[0]
-                                        // plus or minus 25, or laneYs[0] + 180 plus or minus 25.
+                                        // Accepts the line angle in either direction: lineAngles[0]
+                                        // plus or minus 25, or lineAngles[0] + 180 plus or minus 25.
                                         // Near 0/360 the window does not wrap.
-                                        if (((dragAngle > pieces[i].laneYs[0] - 25) && (dragAngle < pieces[i].laneYs[0] + 25))
-                                                || ((dragAngle > ((pieces[i].laneYs[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].laneYs[0] + 180) % 360) + 25))) {
+                                        if (((dragAngle > pieces[i].lineAngles[0] - 25) && (dragAngle < pieces[i].lineAngles[0] + 25))
+                                                || ((dragAngle > ((pieces[i].lineAngles[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].lineAngles[0] + 180) % 360) + 25))) {
                                             for (byte k = 0; k < pieces[i].slotActive.length; k++) {
 
                                                 if (!pieces[i].slotActive[k]) {
@@ -1841,7 +1841,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             // costs twice its points, with two penalty popups.
                                                             if (pieces[i].flip == 1) {
                                                                 pieces[i].flip = 2;
-                                                                score -= (pointValues[pieces[i].imageIndex]) << 1;
+                                                                score -= (pointValues[pieces[i].valueIndex]) << 1;
                                                                 showPenalty(i, 2);
                                                                 midlet.playSound(SOUND_PEN);
                                                             } else {
@@ -1858,8 +1858,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                     case 7:
                                     case 8:
                                     case 9:
-                                        if (((dragAngle > pieces[i].laneYs[0] - 25) && (dragAngle < pieces[i].laneYs[0] + 25))
-                                                || ((dragAngle > ((pieces[i].laneYs[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].laneYs[0] + 180) % 360) + 25))) {
+                                        if (((dragAngle > pieces[i].lineAngles[0] - 25) && (dragAngle < pieces[i].lineAngles[0] + 25))
+                                                || ((dragAngle > ((pieces[i].lineAngles[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].lineAngles[0] + 180) % 360) + 25))) {
                                             for (byte j = 0; j < pieces[i].slotActive.length; j++) {
 
                                                 if (!pieces[i].slotActive[j]) {
@@ -1869,20 +1869,20 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[j]], pieces[i].slotXs[j], pieces[i].slotYs[j], true)) {
                                                             pieces[i].slotActive[j] = true;
                                                             // Halves move 5 pixels apart perpendicular to the
-                                                            // line, along laneY - 90 and its opposite. The shift
+                                                            // line, along angle - 90 and its opposite. The shift
                                                             // by 14 removes the sine scale, so 5 * 16384 >> 14 =
                                                             // 5.
-                                                            pieces[i].xs[0] += ((5 * cos(pieces[i].laneY - 90)) >> 14);
-                                                            pieces[i].ys[0] += ((5 * sin(pieces[i].laneY - 90)) >> 14);
-                                                            pieces[i].xs[1] += ((5 * cos((pieces[i].laneY - 90 + 180) % 360)) >> 14);
-                                                            pieces[i].ys[1] += ((5 * sin((pieces[i].laneY - 90 + 180) % 360)) >> 14);
+                                                            pieces[i].xs[0] += ((5 * cos(pieces[i].angle - 90)) >> 14);
+                                                            pieces[i].ys[0] += ((5 * sin(pieces[i].angle - 90)) >> 14);
+                                                            pieces[i].xs[1] += ((5 * cos((pieces[i].angle - 90 + 180) % 360)) >> 14);
+                                                            pieces[i].ys[1] += ((5 * sin((pieces[i].angle - 90 + 180) % 360)) >> 14);
                                                             pieces[i].active[0] = true;
                                                             pieces[i].active[1] = true;
                                                             pieceBroken = true;
                                                             System.out.println("breaked:" + pieces[i].kind);
                                                             if (pieces[i].flip == 1) {
                                                                 pieces[i].flip = 2;
-                                                                score -= (pointValues[pieces[i].imageIndex]) << 1;
+                                                                score -= (pointValues[pieces[i].valueIndex]) << 1;
                                                                 showPenalty(i, 2);
                                                                 midlet.playSound(SOUND_PEN);
                                                             } else {
@@ -1896,8 +1896,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                         }
                                         break;
                                     case 10:
-                                        if (((dragAngle > pieces[i].laneYs[0] - 25) && (dragAngle < pieces[i].laneYs[0] + 25))
-                                                || ((dragAngle > ((pieces[i].laneYs[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].laneYs[0] + 180) % 360) + 25))) {
+                                        if (((dragAngle > pieces[i].lineAngles[0] - 25) && (dragAngle < pieces[i].lineAngles[0] + 25))
+                                                || ((dragAngle > ((pieces[i].lineAngles[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].lineAngles[0] + 180) % 360) + 25))) {
                                             for (byte j = 0; j < pieces[i].slotActive.length; j++) {
                                                 if (!pieces[i].slotActive[j]) {
                                                     dragSprite.setPosition(pointerX[0], pointerY[0]);
@@ -1913,7 +1913,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             System.out.println("breaked:" + pieces[i].kind);
                                                             if (pieces[i].flip == 1) {
                                                                 pieces[i].flip = 2;
-                                                                score -= (pointValues[pieces[i].imageIndex]) << 1;
+                                                                score -= (pointValues[pieces[i].valueIndex]) << 1;
                                                                 showPenalty(i, 2);
                                                                 midlet.playSound(SOUND_PEN);
                                                             } else {
@@ -1930,8 +1930,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                     case 12:
                                     case 13:
                                     case 14:
-                                        if (((dragAngle > pieces[i].laneYs[0] - 25) && (dragAngle < pieces[i].laneYs[0] + 25))
-                                                || ((dragAngle > ((pieces[i].laneYs[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].laneYs[0] + 180) % 360) + 25))) {
+                                        if (((dragAngle > pieces[i].lineAngles[0] - 25) && (dragAngle < pieces[i].lineAngles[0] + 25))
+                                                || ((dragAngle > ((pieces[i].lineAngles[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].lineAngles[0] + 180) % 360) + 25))) {
                                             for (byte j = 0; j < pieces[i].slotActive.length; j++) {
 
                                                 if (!pieces[i].slotActive[j]) {
@@ -1940,19 +1940,19 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         dragSprite.setPosition(pointerX[1], pointerY[1]);
                                                         if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[j]], pieces[i].slotXs[j], pieces[i].slotYs[j], true)) {
                                                             pieces[i].slotActive[j] = true;
-                                                            // Here the halves move along laneY itself and its
+                                                            // Here the halves move along angle itself and its
                                                             // opposite.
-                                                            pieces[i].xs[0] += (5 * cos(pieces[i].laneY) >> 14);
-                                                            pieces[i].ys[0] += ((5 * sin(pieces[i].laneY)) >> 14);
-                                                            pieces[i].xs[1] += ((5 * cos((pieces[i].laneY + 180) % 360)) >> 14);
-                                                            pieces[i].ys[1] += ((5 * sin((pieces[i].laneY + 180) % 360)) >> 14);
+                                                            pieces[i].xs[0] += (5 * cos(pieces[i].angle) >> 14);
+                                                            pieces[i].ys[0] += ((5 * sin(pieces[i].angle)) >> 14);
+                                                            pieces[i].xs[1] += ((5 * cos((pieces[i].angle + 180) % 360)) >> 14);
+                                                            pieces[i].ys[1] += ((5 * sin((pieces[i].angle + 180) % 360)) >> 14);
                                                             pieces[i].active[0] = true;
                                                             pieces[i].active[1] = true;
                                                             pieceBroken = true;
                                                             System.out.println("breaked:" + pieces[i].kind);
                                                             if (pieces[i].flip == 1) {
                                                                 pieces[i].flip = 2;
-                                                                score -= (pointValues[pieces[i].imageIndex]) << 1;
+                                                                score -= (pointValues[pieces[i].valueIndex]) << 1;
                                                                 showPenalty(i, 2);
                                                                 midlet.playSound(SOUND_PEN);
                                                             } else {
@@ -1970,8 +1970,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                     case 25:
                                     case 30:
                                     case 35:
-                                        if (((dragAngle > pieces[i].laneYs[0] - 25) && (dragAngle < pieces[i].laneYs[0] + 25))
-                                                || ((dragAngle > ((pieces[i].laneYs[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].laneYs[0] + 180) % 360) + 25))) {
+                                        if (((dragAngle > pieces[i].lineAngles[0] - 25) && (dragAngle < pieces[i].lineAngles[0] + 25))
+                                                || ((dragAngle > ((pieces[i].lineAngles[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].lineAngles[0] + 180) % 360) + 25))) {
                                             // For pieces with four parts and two lines, a cut
                                             // along the first line is checked first. If no slot is
                                             // used yet, one stroke must run from slot 0 to slot 1,
@@ -1992,7 +1992,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         System.out.println("breaked:" + pieces[i].kind);
                                                         if (pieces[i].flip == 1) {
                                                             pieces[i].flip = 2;
-                                                            score -= (pointValues[pieces[i].imageIndex]) << 2;
+                                                            score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
                                                         } else {
@@ -2018,7 +2018,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         System.out.println("breaked:" + pieces[i].kind);
                                                         if (pieces[i].flip == 1) {
                                                             pieces[i].flip = 2;
-                                                            score -= (pointValues[pieces[i].imageIndex]) << 2;
+                                                            score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
                                                         } else {
@@ -2056,7 +2056,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             System.out.println("breaked:" + pieces[i].kind);
                                                             if (pieces[i].flip == 1) {
                                                                 pieces[i].flip = 2;
-                                                                score -= (pointValues[pieces[i].imageIndex]) * 3;
+                                                                score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
                                                             } else {
@@ -2087,7 +2087,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             System.out.println("breaked:" + pieces[i].kind);
                                                             if (pieces[i].flip == 1) {
                                                                 pieces[i].flip = 2;
-                                                                score -= (pointValues[pieces[i].imageIndex]) * 3;
+                                                                score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
                                                             } else {
@@ -2105,8 +2105,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
                                         // Second line of a four-part piece, using slots 2 and 3.
                                         // The parts move vertically here.
-                                        if (((dragAngle > pieces[i].laneYs[1] - 25) && (dragAngle < pieces[i].laneYs[1] + 25))
-                                                || ((dragAngle > ((pieces[i].laneYs[1] + 180) % 360) - 25) && (dragAngle < ((pieces[i].laneYs[1] + 180) % 360) + 25))) {
+                                        if (((dragAngle > pieces[i].lineAngles[1] - 25) && (dragAngle < pieces[i].lineAngles[1] + 25))
+                                                || ((dragAngle > ((pieces[i].lineAngles[1] + 180) % 360) - 25) && (dragAngle < ((pieces[i].lineAngles[1] + 180) % 360) + 25))) {
                                             if (!pieces[i].slotActive[0] && !pieces[i].slotActive[1] && !pieces[i].slotActive[2] && !pieces[i].slotActive[3]) {//all slots are free
                                                 dragSprite.setPosition(pointerX[0], pointerY[0]);
                                                 if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[2]], pieces[i].slotXs[2], pieces[i].slotYs[2], true)) {
@@ -2122,7 +2122,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         System.out.println("breaked:" + pieces[i].kind);
                                                         if (pieces[i].flip == 1) {
                                                             pieces[i].flip = 2;
-                                                            score -= (pointValues[pieces[i].imageIndex]) << 2;
+                                                            score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
                                                         } else {
@@ -2145,7 +2145,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         System.out.println("breaked:" + pieces[i].kind);
                                                         if (pieces[i].flip == 1) {
                                                             pieces[i].flip = 2;
-                                                            score -= (pointValues[pieces[i].imageIndex]) << 2;
+                                                            score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
                                                         } else {
@@ -2176,7 +2176,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             System.out.println("breaked:" + pieces[i].kind);
                                                             if (pieces[i].flip == 1) {
                                                                 pieces[i].flip = 2;
-                                                                score -= (pointValues[pieces[i].imageIndex]) * 3;
+                                                                score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
                                                             } else {
@@ -2207,7 +2207,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             System.out.println("breaked:" + pieces[i].kind);
                                                             if (pieces[i].flip == 1) {
                                                                 pieces[i].flip = 2;
-                                                                score -= (pointValues[pieces[i].imageIndex]) * 3;
+                                                                score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
                                                             } else {
@@ -2243,8 +2243,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                         // Four-part pieces whose parts move along the lines'
                                         // angles rather than straight across. The angle of one
                                         // line decides the push direction of a cut on the other.
-                                        if (((dragAngle > pieces[i].laneYs[0] - 25) && (dragAngle < pieces[i].laneYs[0] + 25))
-                                                || ((dragAngle > ((pieces[i].laneYs[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].laneYs[0] + 180) % 360) + 25))) {
+                                        if (((dragAngle > pieces[i].lineAngles[0] - 25) && (dragAngle < pieces[i].lineAngles[0] + 25))
+                                                || ((dragAngle > ((pieces[i].lineAngles[0] + 180) % 360) - 25) && (dragAngle < ((pieces[i].lineAngles[0] + 180) % 360) + 25))) {
                                             if (!pieces[i].slotActive[0] && !pieces[i].slotActive[1] && !pieces[i].slotActive[2] && !pieces[i].slotActive[3]) {//all slots are free
                                                 dragSprite.setPosition(pointerX[0], pointerY[0]);
                                                 if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[0]], pieces[i].slotXs[0], pieces[i].slotYs[0], true)) {
@@ -2252,19 +2252,19 @@ public final class GameScreen extends Canvas implements Runnable {
                                                     if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[1]], pieces[i].slotXs[1], pieces[i].slotYs[1], true)) {
                                                         pieces[i].slotActive[0] = true;
                                                         pieces[i].slotActive[1] = true;
-                                                        pieces[i].xs[0] += (5 * cos(pieces[i].laneYs[1]) >> 14);
-                                                        pieces[i].ys[0] += (5 * sin(pieces[i].laneYs[1]) >> 14);
-                                                        pieces[i].xs[1] += (5 * (cos((pieces[i].laneYs[1] + 180) % 360)) >> 14);
-                                                        pieces[i].ys[1] += (5 * (sin((pieces[i].laneYs[1] + 180) % 360)) >> 14);
-                                                        pieces[i].xs[2] += (5 * cos(pieces[i].laneYs[1]) >> 14);
-                                                        pieces[i].ys[2] += (5 * sin(pieces[i].laneYs[1]) >> 14);
-                                                        pieces[i].xs[3] += (5 * (cos((pieces[i].laneYs[1] + 180) % 360)) >> 14);
-                                                        pieces[i].ys[3] += (5 * (sin((pieces[i].laneYs[1] + 180) % 360)) >> 14);
+                                                        pieces[i].xs[0] += (5 * cos(pieces[i].lineAngles[1]) >> 14);
+                                                        pieces[i].ys[0] += (5 * sin(pieces[i].lineAngles[1]) >> 14);
+                                                        pieces[i].xs[1] += (5 * (cos((pieces[i].lineAngles[1] + 180) % 360)) >> 14);
+                                                        pieces[i].ys[1] += (5 * (sin((pieces[i].lineAngles[1] + 180) % 360)) >> 14);
+                                                        pieces[i].xs[2] += (5 * cos(pieces[i].lineAngles[1]) >> 14);
+                                                        pieces[i].ys[2] += (5 * sin(pieces[i].lineAngles[1]) >> 14);
+                                                        pieces[i].xs[3] += (5 * (cos((pieces[i].lineAngles[1] + 180) % 360)) >> 14);
+                                                        pieces[i].ys[3] += (5 * (sin((pieces[i].lineAngles[1] + 180) % 360)) >> 14);
                                                         System.out.println("breaked:" + pieces[i].kind);
                                                         pieceBroken = true;
                                                         if (pieces[i].flip == 1) {
                                                             pieces[i].flip = 2;
-                                                            score -= (pointValues[pieces[i].imageIndex]) << 2;
+                                                            score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
                                                         } else {
@@ -2279,19 +2279,19 @@ public final class GameScreen extends Canvas implements Runnable {
                                                     if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[1]], pieces[i].slotXs[1], pieces[i].slotYs[1], true)) {
                                                         pieces[i].slotActive[0] = true;
                                                         pieces[i].slotActive[1] = true;
-                                                        pieces[i].xs[0] += (5 * cos(pieces[i].laneYs[1]) >> 14);
-                                                        pieces[i].ys[0] += ((5 * sin(pieces[i].laneYs[1])) >> 14);
-                                                        pieces[i].xs[1] += ((5 * (cos((pieces[i].laneYs[1] + 180) % 360)) >> 14));
-                                                        pieces[i].ys[1] += ((5 * (sin((pieces[i].laneYs[1] + 180) % 360)) >> 14));
-                                                        pieces[i].xs[2] += (5 * cos(pieces[i].laneYs[1]) >> 14);
-                                                        pieces[i].ys[2] += ((5 * sin(pieces[i].laneYs[1])) >> 14);
-                                                        pieces[i].xs[3] += ((5 * (cos((pieces[i].laneYs[1] + 180) % 360)) >> 14));
-                                                        pieces[i].ys[3] += ((5 * (sin((pieces[i].laneYs[1] + 180) % 360)) >> 14));
+                                                        pieces[i].xs[0] += (5 * cos(pieces[i].lineAngles[1]) >> 14);
+                                                        pieces[i].ys[0] += ((5 * sin(pieces[i].lineAngles[1])) >> 14);
+                                                        pieces[i].xs[1] += ((5 * (cos((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
+                                                        pieces[i].ys[1] += ((5 * (sin((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
+                                                        pieces[i].xs[2] += (5 * cos(pieces[i].lineAngles[1]) >> 14);
+                                                        pieces[i].ys[2] += ((5 * sin(pieces[i].lineAngles[1])) >> 14);
+                                                        pieces[i].xs[3] += ((5 * (cos((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
+                                                        pieces[i].ys[3] += ((5 * (sin((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
                                                         System.out.println("breaked:" + pieces[i].kind);
                                                         pieceBroken = true;
                                                         if (pieces[i].flip == 1) {
                                                             pieces[i].flip = 2;
-                                                            score -= (pointValues[pieces[i].imageIndex]) << 2;
+                                                            score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
                                                         } else {
@@ -2307,10 +2307,10 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         dragSprite.setPosition(pointerX[1], pointerY[1]);
                                                         if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[0]], pieces[i].slotXs[0], pieces[i].slotYs[0], true)) {
                                                             pieces[i].slotActive[0] = true;
-                                                            pieces[i].xs[0] += (5 * cos(pieces[i].laneYs[1]) >> 14);
-                                                            pieces[i].ys[0] += ((5 * sin(pieces[i].laneYs[1])) >> 14);
-                                                            pieces[i].xs[1] += ((5 * (cos((pieces[i].laneYs[1] + 180) % 360)) >> 14));
-                                                            pieces[i].ys[1] += ((5 * (sin((pieces[i].laneYs[1] + 180) % 360)) >> 14));
+                                                            pieces[i].xs[0] += (5 * cos(pieces[i].lineAngles[1]) >> 14);
+                                                            pieces[i].ys[0] += ((5 * sin(pieces[i].lineAngles[1])) >> 14);
+                                                            pieces[i].xs[1] += ((5 * (cos((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
+                                                            pieces[i].ys[1] += ((5 * (sin((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
                                                             pieceBroken = true;
                                                             pieces[i].active[0] = true;
                                                             pieces[i].active[1] = true;
@@ -2318,17 +2318,17 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             // keep a different pair joined after the first
                                                             // single-slot cut.
                                                             if (pieces[i].kind >= 31 && pieces[i].kind <= 34 && !pieces[i].slotActive[3]) {
-                                                                pieces[i].xs[3] += ((5 * (cos((pieces[i].laneYs[1] + 180) % 360)) >> 14));
-                                                                pieces[i].ys[3] += ((5 * (sin((pieces[i].laneYs[1] + 180) % 360)) >> 14));
+                                                                pieces[i].xs[3] += ((5 * (cos((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
+                                                                pieces[i].ys[3] += ((5 * (sin((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
                                                                 pieces[i].active[1] = false;
                                                             } else if (pieces[i].kind >= 36 && pieces[i].kind <= 39 && !pieces[i].slotActive[2]) {
-                                                                pieces[i].xs[2] += (5 * cos(pieces[i].laneYs[1]) >> 14);
-                                                                pieces[i].ys[2] += ((5 * sin(pieces[i].laneYs[1])) >> 14);
+                                                                pieces[i].xs[2] += (5 * cos(pieces[i].lineAngles[1]) >> 14);
+                                                                pieces[i].ys[2] += ((5 * sin(pieces[i].lineAngles[1])) >> 14);
                                                                 pieces[i].active[0] = false;
                                                             }
                                                             if (pieces[i].flip == 1) {
                                                                 pieces[i].flip = 2;
-                                                                score -= (pointValues[pieces[i].imageIndex]) * 3;
+                                                                score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
                                                             } else {
@@ -2345,25 +2345,25 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         dragSprite.setPosition(pointerX[1], pointerY[1]);
                                                         if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[1]], pieces[i].slotXs[1], pieces[i].slotYs[1], true)) {
                                                             pieces[i].slotActive[1] = true;
-                                                            pieces[i].xs[2] += (5 * cos(pieces[i].laneYs[1]) >> 14);
-                                                            pieces[i].ys[2] += ((5 * sin(pieces[i].laneYs[1])) >> 14);
-                                                            pieces[i].xs[3] += ((5 * (cos((pieces[i].laneYs[1] + 180) % 360)) >> 14));
-                                                            pieces[i].ys[3] += ((5 * (sin((pieces[i].laneYs[1] + 180) % 360)) >> 14));
+                                                            pieces[i].xs[2] += (5 * cos(pieces[i].lineAngles[1]) >> 14);
+                                                            pieces[i].ys[2] += ((5 * sin(pieces[i].lineAngles[1])) >> 14);
+                                                            pieces[i].xs[3] += ((5 * (cos((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
+                                                            pieces[i].ys[3] += ((5 * (sin((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
                                                             pieceBroken = true;
                                                             pieces[i].active[2] = true;
                                                             pieces[i].active[3] = true;
                                                             if (pieces[i].kind >= 21 && pieces[i].kind <= 24 && !pieces[i].slotActive[3]) {
-                                                                pieces[i].xs[1] += ((5 * (cos((pieces[i].laneYs[1] + 180) % 360)) >> 14));
-                                                                pieces[i].ys[1] += ((5 * (sin((pieces[i].laneYs[1] + 180) % 360)) >> 14));
+                                                                pieces[i].xs[1] += ((5 * (cos((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
+                                                                pieces[i].ys[1] += ((5 * (sin((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
                                                                 pieces[i].active[3] = false;
                                                             } else if (pieces[i].kind >= 25 && pieces[i].kind <= 29 && !pieces[i].slotActive[2]) {
-                                                                pieces[i].xs[0] += (5 * cos(pieces[i].laneYs[1]) >> 14);
-                                                                pieces[i].ys[0] += ((5 * sin(pieces[i].laneYs[1])) >> 14);
+                                                                pieces[i].xs[0] += (5 * cos(pieces[i].lineAngles[1]) >> 14);
+                                                                pieces[i].ys[0] += ((5 * sin(pieces[i].lineAngles[1])) >> 14);
                                                                 pieces[i].active[2] = false;
                                                             }
                                                             if (pieces[i].flip == 1) {
                                                                 pieces[i].flip = 2;
-                                                                score -= (pointValues[pieces[i].imageIndex]) * 3;
+                                                                score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
                                                             } else {
@@ -2378,8 +2378,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                         }
 
                                         // Second-line check for the angled four-part pieces.
-                                        if (((dragAngle > pieces[i].laneYs[1] - 25) && (dragAngle < pieces[i].laneYs[1] + 25))
-                                                || ((dragAngle > ((pieces[i].laneYs[1] + 180) % 360) - 25) && (dragAngle < ((pieces[i].laneYs[1] + 180) % 360) + 25))) {
+                                        if (((dragAngle > pieces[i].lineAngles[1] - 25) && (dragAngle < pieces[i].lineAngles[1] + 25))
+                                                || ((dragAngle > ((pieces[i].lineAngles[1] + 180) % 360) - 25) && (dragAngle < ((pieces[i].lineAngles[1] + 180) % 360) + 25))) {
                                             if (!pieces[i].slotActive[0] && !pieces[i].slotActive[1] && !pieces[i].slotActive[2] && !pieces[i].slotActive[3]) {//all slots are free
                                                 dragSprite.setPosition(pointerX[0], pointerY[0]);
                                                 if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[2]], pieces[i].slotXs[2], pieces[i].slotYs[2], true)) {
@@ -2387,18 +2387,18 @@ public final class GameScreen extends Canvas implements Runnable {
                                                     if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[3]], pieces[i].slotXs[3], pieces[i].slotYs[3], true)) {
                                                         pieces[i].slotActive[2] = true;
                                                         pieces[i].slotActive[3] = true;
-                                                        pieces[i].xs[0] += (5 * cos(pieces[i].laneYs[0]) >> 14);
-                                                        pieces[i].ys[0] += ((5 * sin(pieces[i].laneYs[0])) >> 14);
-                                                        pieces[i].xs[2] += ((5 * (cos((pieces[i].laneYs[0] + 180) % 360)) >> 14));
-                                                        pieces[i].ys[2] += ((5 * (sin((pieces[i].laneYs[0] + 180) % 360)) >> 14));
-                                                        pieces[i].xs[1] += (5 * cos(pieces[i].laneYs[0]) >> 14);
-                                                        pieces[i].ys[1] += ((5 * sin(pieces[i].laneYs[0])) >> 14);
-                                                        pieces[i].xs[3] += ((5 * (cos((pieces[i].laneYs[0] + 180) % 360)) >> 14));
-                                                        pieces[i].ys[3] += ((5 * (sin((pieces[i].laneYs[0] + 180) % 360)) >> 14));
+                                                        pieces[i].xs[0] += (5 * cos(pieces[i].lineAngles[0]) >> 14);
+                                                        pieces[i].ys[0] += ((5 * sin(pieces[i].lineAngles[0])) >> 14);
+                                                        pieces[i].xs[2] += ((5 * (cos((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
+                                                        pieces[i].ys[2] += ((5 * (sin((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
+                                                        pieces[i].xs[1] += (5 * cos(pieces[i].lineAngles[0]) >> 14);
+                                                        pieces[i].ys[1] += ((5 * sin(pieces[i].lineAngles[0])) >> 14);
+                                                        pieces[i].xs[3] += ((5 * (cos((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
+                                                        pieces[i].ys[3] += ((5 * (sin((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
                                                         pieceBroken = true;
                                                         if (pieces[i].flip == 1) {
                                                             pieces[i].flip = 2;
-                                                            score -= (pointValues[pieces[i].imageIndex]) << 2;
+                                                            score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
                                                         } else {
@@ -2414,18 +2414,18 @@ public final class GameScreen extends Canvas implements Runnable {
                                                     if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[3]], pieces[i].slotXs[3], pieces[i].slotYs[3], true)) {
                                                         pieces[i].slotActive[2] = true;
                                                         pieces[i].slotActive[3] = true;
-                                                        pieces[i].xs[0] += (5 * cos(pieces[i].laneYs[0]) >> 14);
-                                                        pieces[i].ys[0] += ((5 * sin(pieces[i].laneYs[0])) >> 14);
-                                                        pieces[i].xs[2] += ((5 * (cos((pieces[i].laneYs[0] + 180) % 360)) >> 14));
-                                                        pieces[i].ys[2] += ((5 * (sin((pieces[i].laneYs[0] + 180) % 360)) >> 14));
-                                                        pieces[i].xs[1] += (5 * cos(pieces[i].laneYs[0]) >> 14);
-                                                        pieces[i].ys[1] += ((5 * sin(pieces[i].laneYs[0])) >> 14);
-                                                        pieces[i].xs[3] += ((5 * (cos((pieces[i].laneYs[0] + 180) % 360)) >> 14));
-                                                        pieces[i].ys[3] += ((5 * (sin((pieces[i].laneYs[0] + 180) % 360)) >> 14));
+                                                        pieces[i].xs[0] += (5 * cos(pieces[i].lineAngles[0]) >> 14);
+                                                        pieces[i].ys[0] += ((5 * sin(pieces[i].lineAngles[0])) >> 14);
+                                                        pieces[i].xs[2] += ((5 * (cos((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
+                                                        pieces[i].ys[2] += ((5 * (sin((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
+                                                        pieces[i].xs[1] += (5 * cos(pieces[i].lineAngles[0]) >> 14);
+                                                        pieces[i].ys[1] += ((5 * sin(pieces[i].lineAngles[0])) >> 14);
+                                                        pieces[i].xs[3] += ((5 * (cos((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
+                                                        pieces[i].ys[3] += ((5 * (sin((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
                                                         pieceBroken = true;
                                                         if (pieces[i].flip == 1) {
                                                             pieces[i].flip = 2;
-                                                            score -= (pointValues[pieces[i].imageIndex]) << 2;
+                                                            score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
                                                         } else {
@@ -2442,26 +2442,26 @@ public final class GameScreen extends Canvas implements Runnable {
                                                     dragSprite.setPosition(pointerX[1], pointerY[1]);
                                                     if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[2]], pieces[i].slotXs[2], pieces[i].slotYs[2], true)) {
                                                         pieces[i].slotActive[2] = true;
-                                                        pieces[i].xs[0] += (5 * cos(pieces[i].laneYs[0]) >> 14);
-                                                        pieces[i].ys[0] += ((5 * sin(pieces[i].laneYs[0])) >> 14);
-                                                        pieces[i].xs[2] += ((5 * (cos((pieces[i].laneYs[0] + 180) % 360)) >> 14));
-                                                        pieces[i].ys[2] += ((5 * (sin((pieces[i].laneYs[0] + 180) % 360)) >> 14));
+                                                        pieces[i].xs[0] += (5 * cos(pieces[i].lineAngles[0]) >> 14);
+                                                        pieces[i].ys[0] += ((5 * sin(pieces[i].lineAngles[0])) >> 14);
+                                                        pieces[i].xs[2] += ((5 * (cos((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
+                                                        pieces[i].ys[2] += ((5 * (sin((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
                                                         pieces[i].active[0] = true;
                                                         pieces[i].active[2] = true;
                                                         pieceBroken = true;
                                                         if (pieces[i].kind >= 25 && pieces[i].kind <= 29 && !pieces[i].slotActive[1]) {
-                                                            pieces[i].xs[3] += ((5 * (cos((pieces[i].laneYs[0] + 180) % 360)) >> 14));
-                                                            pieces[i].ys[3] += ((5 * (sin((pieces[i].laneYs[0] + 180) % 360)) >> 14));
+                                                            pieces[i].xs[3] += ((5 * (cos((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
+                                                            pieces[i].ys[3] += ((5 * (sin((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
                                                             pieces[i].active[2] = false;
                                                         } else if (pieces[i].kind >= 36 && pieces[i].kind <= 39 && !pieces[i].slotActive[0]) {
-                                                            pieces[i].xs[1] += (5 * cos(pieces[i].laneYs[0]) >> 14);
-                                                            pieces[i].ys[1] += ((5 * sin(pieces[i].laneYs[0])) >> 14);
+                                                            pieces[i].xs[1] += (5 * cos(pieces[i].lineAngles[0]) >> 14);
+                                                            pieces[i].ys[1] += ((5 * sin(pieces[i].lineAngles[0])) >> 14);
                                                             pieces[i].active[0] = false;
                                                         }
                                                         System.out.println("breaked:" + pieces[i].kind);
                                                         if (pieces[i].flip == 1) {
                                                             pieces[i].flip = 2;
-                                                            score -= (pointValues[pieces[i].imageIndex]) * 3;
+                                                            score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                             showPenalty(i, 3);
                                                             midlet.playSound(SOUND_PEN);
                                                         } else {
@@ -2477,25 +2477,25 @@ public final class GameScreen extends Canvas implements Runnable {
                                                     dragSprite.setPosition(pointerX[1], pointerY[1]);
                                                     if (dragSprite.collidesWith(Obstacle.sprites[pieces[i].slotKinds[3]], pieces[i].slotXs[3], pieces[i].slotYs[3], true)) {
                                                         pieces[i].slotActive[3] = true;
-                                                        pieces[i].xs[1] += (5 * cos(pieces[i].laneYs[0]) >> 14);
-                                                        pieces[i].ys[1] += ((5 * sin(pieces[i].laneYs[0])) >> 14);
-                                                        pieces[i].xs[3] += ((5 * (cos((pieces[i].laneYs[0] + 180) % 360)) >> 14));
-                                                        pieces[i].ys[3] += ((5 * (sin((pieces[i].laneYs[0] + 180) % 360)) >> 14));
+                                                        pieces[i].xs[1] += (5 * cos(pieces[i].lineAngles[0]) >> 14);
+                                                        pieces[i].ys[1] += ((5 * sin(pieces[i].lineAngles[0])) >> 14);
+                                                        pieces[i].xs[3] += ((5 * (cos((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
+                                                        pieces[i].ys[3] += ((5 * (sin((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
                                                         pieces[i].active[1] = true;
                                                         pieces[i].active[3] = true;
                                                         pieceBroken = true;
                                                         if (pieces[i].kind >= 21 && pieces[i].kind <= 24 && !pieces[i].slotActive[1]) {
-                                                            pieces[i].xs[2] += ((5 * (cos((pieces[i].laneYs[0] + 180) % 360)) >> 14));
-                                                            pieces[i].ys[2] += ((5 * (sin((pieces[i].laneYs[0] + 180) % 360)) >> 14));
+                                                            pieces[i].xs[2] += ((5 * (cos((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
+                                                            pieces[i].ys[2] += ((5 * (sin((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
                                                             pieces[i].active[3] = false;
                                                         } else if (pieces[i].kind >= 31 && pieces[i].kind <= 34 && !pieces[i].slotActive[0]) {
-                                                            pieces[i].xs[0] += (5 * cos(pieces[i].laneYs[0]) >> 14);
-                                                            pieces[i].ys[0] += ((5 * sin(pieces[i].laneYs[0])) >> 14);
+                                                            pieces[i].xs[0] += (5 * cos(pieces[i].lineAngles[0]) >> 14);
+                                                            pieces[i].ys[0] += ((5 * sin(pieces[i].lineAngles[0])) >> 14);
                                                             pieces[i].active[1] = false;
                                                         }
                                                         if (pieces[i].flip == 1) {
                                                             pieces[i].flip = 2;
-                                                            score -= (pointValues[pieces[i].imageIndex]) * 3;
+                                                            score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                             showPenalty(i, 3);
                                                             midlet.playSound(SOUND_PEN);
                                                         } else {
@@ -2540,7 +2540,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
         for (byte j = 0; j < popupTimer.length; j++) {
             if (popupTimer[j] == 0) {
-                popupText[j] = "-" + (pointValues[pieces[pieceIndex].imageIndex]);
+                popupText[j] = "-" + (pointValues[pieces[pieceIndex].valueIndex]);
                 popupTimer[j] = 20;
                 popupFrames[j] = 20;
                 count--;
@@ -2561,8 +2561,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 18:
                     case 19:
                         // Kinds 5..19 index the parts directly by the remaining count.
-                        popupX[j] = pieces[pieceIndex].xs[count] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                        popupY[j] = pieces[pieceIndex].ys[count] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                        popupX[j] = pieces[pieceIndex].xs[count] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                        popupY[j] = pieces[pieceIndex].ys[count] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         break;
                     case 20:
                     case 21:
@@ -2573,14 +2573,14 @@ public final class GameScreen extends Canvas implements Runnable {
                         // range. A fourth popup, for count 3, keeps whatever position that entry
                         // last had.
                         if (count == 0) {
-                            popupX[j] = pieces[pieceIndex].xs[1] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[1] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[1] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[1] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         } else if (count == 1) {
-                            popupX[j] = pieces[pieceIndex].xs[2] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[2] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[2] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[2] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         } else if (count == 2) {
-                            popupX[j] = pieces[pieceIndex].xs[3] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[3] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[3] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[3] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         }
                         break;
                     case 25:
@@ -2589,14 +2589,14 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 28:
                     case 29:
                         if (count == 0) {
-                            popupX[j] = pieces[pieceIndex].xs[0] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[0] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[0] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[0] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         } else if (count == 1) {
-                            popupX[j] = pieces[pieceIndex].xs[2] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[2] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[2] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[2] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         } else if (count == 2) {
-                            popupX[j] = pieces[pieceIndex].xs[3] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[3] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[3] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[3] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         }
                         break;
                     case 30:
@@ -2605,14 +2605,14 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 33:
                     case 34:
                         if (count == 0) {
-                            popupX[j] = pieces[pieceIndex].xs[0] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[0] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[0] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[0] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         } else if (count == 1) {
-                            popupX[j] = pieces[pieceIndex].xs[1] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[1] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[1] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[1] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         } else if (count == 2) {
-                            popupX[j] = pieces[pieceIndex].xs[3] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[3] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[3] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[3] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         }
                         break;
                     case 35:
@@ -2621,14 +2621,14 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 38:
                     case 39:
                         if (count == 0) {
-                            popupX[j] = pieces[pieceIndex].xs[0] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[0] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[0] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[0] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         } else if (count == 1) {
-                            popupX[j] = pieces[pieceIndex].xs[1] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[1] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[1] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[1] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         } else if (count == 2) {
-                            popupX[j] = pieces[pieceIndex].xs[2] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getWidth() >> 1);
-                            popupY[j] = pieces[pieceIndex].ys[2] + (pieceImages[0][Obstacle.laneIndex(pieces[pieceIndex].laneY)].getHeight() >> 1);
+                            popupX[j] = pieces[pieceIndex].xs[2] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getWidth() >> 1);
+                            popupY[j] = pieces[pieceIndex].ys[2] + (pieceImages[0][Obstacle.angleIndex(pieces[pieceIndex].angle)].getHeight() >> 1);
                         }
                         break;
                 }

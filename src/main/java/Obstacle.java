@@ -13,15 +13,15 @@ public final class Obstacle {
     
     int baseY;
     
-    int period;
+    int height;
     
-    byte imageIndex;
+    byte valueIndex;
     
     byte flip;
     
     byte kind;
-    int laneY;
-    int[] laneYs;    
+    int angle;
+    int[] lineAngles;    
     
     int[] slotXs;
     
@@ -31,27 +31,27 @@ public final class Obstacle {
     
     boolean[] slotActive;
     
-    byte jitter;
+    byte speed;
 
     /**
-     * Sets up an obstacle of the given kind at baseX, baseY, replacing its parts, lanes, slots and
-     * period. Kinds 0 to 39 are handled; any other kind leaves those fields as they were.
+     * Sets up an obstacle of the given kind at baseX, baseY, replacing its parts, angles, slots and
+     * height. Kinds 0 to 39 are handled; any other kind leaves those fields as they were.
      */
-    public final void configure(int baseX, int baseY, int i, int jitter) {
+    public final void configure(int baseX, int baseY, int i, int speed) {
         // multi-part kinds keep a minimum distance from the left edge
         if (i > 4 && baseX < 10) baseX = 10;
         this.baseX = baseX;
         this.baseY = baseY;
         kind = (byte) i;
-        this.jitter = (byte) jitter;
-        // About a quarter of calls raise jitter by one: remainders 0 to 4 out of the 20 possible
+        this.speed = (byte) speed;
+        // About a quarter of calls raise speed by one: remainders 0 to 4 out of the 20 possible
         // magnitudes pass the test.
-        if (Math.abs(GameScreen.random.nextInt() % 20) < 5) this.jitter++;
+        if (Math.abs(GameScreen.random.nextInt() % 20) < 5) this.speed++;
         // Flip is set for magnitudes 16 to 19, so about one call in five.
         flip = (Math.abs(GameScreen.random.nextInt() % 20) > 15) ? (byte)1 : 0;
-        // The remainder's magnitude is always below pointValues.length, so imageIndex is always a
+        // The remainder's magnitude is always below pointValues.length, so valueIndex is always a
         // valid index into that array. An empty array would make this throw.
-        imageIndex = (byte) Math.abs(GameScreen.random.nextInt() % GameScreen.pointValues.length);
+        valueIndex = (byte) Math.abs(GameScreen.random.nextInt() % GameScreen.pointValues.length);
         // A failed load leaves sprites non-null with some entries null, so loading is never
         // retried and drawing code has to cope with null images.
         if(sprites == null){//images are shared by all obstacles and loaded once
@@ -66,10 +66,10 @@ public final class Obstacle {
 
         switch(kind){
 
-            // The single-part kinds 0 to 4 set laneY but leave laneYs as it was, so a reused
-            // obstacle can keep a stale laneYs from an earlier kind.
+            // The single-part kinds 0 to 4 set angle but leave lineAngles as it was, so a reused
+            // obstacle can keep a stale lineAngles from an earlier kind.
             case 0://single part
-                laneY = 270;
+                angle = 270;
                 xs = new int[1];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -85,11 +85,11 @@ public final class Obstacle {
                 slotKinds = null;
                 slotActive = null;
 
-                period = 84;
+                height = 84;
                 break;
                 
             case 1://single part
-                laneY = 290;
+                angle = 290;
                 xs = new int[1];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -102,11 +102,11 @@ public final class Obstacle {
                 slotKinds = null;
                 slotActive = null;
 
-                period = 105;
+                height = 105;
                 break;
                 
             case 2://single part
-                laneY = 310;
+                angle = 310;
                 xs = new int[1];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -119,11 +119,11 @@ public final class Obstacle {
                 slotKinds = null;
                 slotActive = null;
 
-                period = 112;
+                height = 112;
                 break;
                 
             case 3://single part
-                laneY = 250;
+                angle = 250;
                 xs = new int[1];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -136,11 +136,11 @@ public final class Obstacle {
                 slotKinds = null;
                 slotActive = null;
 
-                period = 105;
+                height = 105;
                 break;
 
             case 4://single part
-                laneY = 230;
+                angle = 230;
                 xs = new int[1];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -153,13 +153,13 @@ public final class Obstacle {
                 slotKinds = null;
                 slotActive = null;
 
-                period = 111;
+                height = 111;
                 break;
                 
             case 5://two parts with one slot
-                laneYs = new int[1];
-                // The two-part kinds 5 to 9 have one lane, which is also laneY.
-                laneY = laneYs[0] = 270;
+                lineAngles = new int[1];
+                // The two-part kinds 5 to 9 have one line angle, which is also angle.
+                angle = lineAngles[0] = 270;
                 xs = new int[2];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -189,12 +189,12 @@ public final class Obstacle {
                 slotActive[0] = false;
 
                 
-                period = 84;
+                height = 84;
                 break;
                 
             case 6://two parts with one slot
-                laneYs = new int[1];
-                laneY = laneYs[0] = 290;
+                lineAngles = new int[1];
+                angle = lineAngles[0] = 290;
                 xs = new int[2];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -216,19 +216,19 @@ public final class Obstacle {
                 }
                 slotXs[0] = baseX + 53;
                 slotYs[0] = baseY + 19;
-                // The slot kinds of the two-part group run from 0 to 4, in the same lane order as
+                // The slot kinds of the two-part group run from 0 to 4, in the same angle order as
                 // kinds 5 to 9.
                 slotKinds[0] = 1;
                 slotActive[0] = false;
 
 
 
-                period = 129;
+                height = 129;
                 break;
                 
             case 7://two parts with one slot
-                laneYs = new int[1];
-                laneY = laneYs[0] = 310;
+                lineAngles = new int[1];
+                angle = lineAngles[0] = 310;
                 xs = new int[2];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -256,12 +256,12 @@ public final class Obstacle {
 
                 
 
-                period = 157;
+                height = 157;
                 break;
                 
             case 8://two parts with one slot
-                laneYs = new int[1];
-                laneY = laneYs[0] = 250;
+                lineAngles = new int[1];
+                angle = lineAngles[0] = 250;
                 xs = new int[2];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -289,13 +289,13 @@ public final class Obstacle {
                 slotActive[0] = false;
                 
                 
-                period = 128;
+                height = 128;
                 break;
                 
             case 9://two parts with one slot
-                laneY = 230;
-                laneYs = new int[1];
-                laneYs[0] = 230;
+                angle = 230;
+                lineAngles = new int[1];
+                lineAngles[0] = 230;
                 xs = new int[2];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -321,15 +321,15 @@ public final class Obstacle {
                 slotActive[0] = false;
 
                 
-                period = 159;
+                height = 159;
                 break;
                 
             case 10://two stacked parts with one slot
-                // Kinds 10 to 14 stack their parts vertically. laneY keeps the usual lane, and
-                // laneYs[0] is 90 above it, for example 270 - 90 = 180.
-                laneY = 270;
-                laneYs = new int[1];
-                laneYs[0] = 270-90;
+                // Kinds 10 to 14 stack their parts vertically. angle keeps the usual value, and
+                // lineAngles[0] is 90 less, for example 270 - 90 = 180.
+                angle = 270;
+                lineAngles = new int[1];
+                lineAngles[0] = 270-90;
                 xs = new int[2];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -358,13 +358,13 @@ public final class Obstacle {
 
 
                 
-                period = 167;
+                height = 167;
                 break;
                 
             case 11://two stacked parts with one slot
-                laneY = 290;
-                laneYs = new int[1];
-                laneYs[0] = 290-90;
+                angle = 290;
+                lineAngles = new int[1];
+                lineAngles[0] = 290-90;
                 xs = new int[2];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -391,13 +391,13 @@ public final class Obstacle {
 
 
                 
-                period = 182;
+                height = 182;
                 break;                
                 
             case 12://two stacked parts with one slot
-                laneY = 310;
-                laneYs = new int[1];
-                laneYs[0] = 310-90;
+                angle = 310;
+                lineAngles = new int[1];
+                lineAngles[0] = 310-90;
                 xs = new int[2];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -424,13 +424,13 @@ public final class Obstacle {
 
 
                 
-                period = 176;
+                height = 176;
                 break;
                 
             case 13://two stacked parts with one slot
-                laneY = 250;
-                laneYs = new int[1];
-                laneYs[0] = 250-90;
+                angle = 250;
+                lineAngles = new int[1];
+                lineAngles[0] = 250-90;
                 xs = new int[2];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -457,13 +457,13 @@ public final class Obstacle {
 
 
                 
-                period = 182;
+                height = 182;
                 break;                
 
             case 14://two stacked parts with one slot
-                laneY = 230;
-                laneYs = new int[1];
-                laneYs[0] = 230-90;
+                angle = 230;
+                lineAngles = new int[1];
+                lineAngles[0] = 230-90;
                 xs = new int[2];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -490,22 +490,22 @@ public final class Obstacle {
 
 
                 
-                period = 176;
+                height = 176;
                 break;                
 
             // Each group of five kinds shares one layout: the base kind is 15 to 19, and adding 5,
-            // 10, 15 or 20 leaves out part 0, 1, 2 or 3. The lane for a group is fixed by kind mod
-            // 5, for example 27 mod 5 = 2, which gives lane 310.
+            // 10, 15 or 20 leaves out part 0, 1, 2 or 3. The angle for a group is fixed by kind mod
+            // 5, for example 27 mod 5 = 2, which gives angle 310.
             case 15://four parts
             case 20://four parts, first one left out
             case 25://four parts, second one left out
             case 30://four parts, third one left out
             case 35://four parts, fourth one left out
-                laneY = 270;
-                // Four-part kinds have two lanes: laneY itself, and a second one 90 above it.
-                laneYs = new int[2];
-                laneYs[0] = 270;
-                laneYs[1] = 270-90;
+                angle = 270;
+                // Four-part kinds have two line angles: angle itself, and a second one 90 less.
+                lineAngles = new int[2];
+                lineAngles[0] = 270;
+                lineAngles[1] = 270-90;
                 xs = new int[4];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -546,7 +546,7 @@ public final class Obstacle {
                     slotActive = new boolean[slotXs.length];
                 }
                 // Slots 0 and 1 take the slot kinds of the side-by-side group, and slots 2 and 3
-                // those of the stacked group for the same lane.
+                // those of the stacked group for the same angle.
                 slotXs[0] = baseX + 56;
                 slotYs[0] = baseY;
                 slotKinds[0] = 0;
@@ -584,7 +584,7 @@ public final class Obstacle {
                     slotActive[3] = true;
                 }
 
-                period = 168;
+                height = 168;
                 break;
 
             case 16://four parts
@@ -592,10 +592,10 @@ public final class Obstacle {
             case 26://four parts, second one left out
             case 31://four parts, third one left out
             case 36://four parts, fourth one left out
-                laneY = 290;
-                laneYs = new int[2];
-                laneYs[0] = 290;
-                laneYs[1] = 290-90;
+                angle = 290;
+                lineAngles = new int[2];
+                lineAngles[0] = 290;
+                lineAngles[1] = 290-90;
                 xs = new int[4];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -666,7 +666,7 @@ public final class Obstacle {
                     slotActive[3] = true;
                 }
 
-                period = 208;
+                height = 208;
                 break;
 
             case 17://four parts
@@ -674,10 +674,10 @@ public final class Obstacle {
             case 27://four parts, second one left out
             case 32://four parts, third one left out
             case 37://four parts, fourth one left out
-                laneY = 310;
-                laneYs = new int[2];
-                laneYs[0] = 310;
-                laneYs[1] = 310-90;
+                angle = 310;
+                lineAngles = new int[2];
+                lineAngles[0] = 310;
+                lineAngles[1] = 310-90;
                 xs = new int[4];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -748,7 +748,7 @@ public final class Obstacle {
                     slotActive[3] = true;
                 }
 
-                period = 221;
+                height = 221;
                 break;
 
             case 18://four parts
@@ -756,10 +756,10 @@ public final class Obstacle {
             case 28://four parts, second one left out
             case 33://four parts, third one left out
             case 38://four parts, fourth one left out
-                laneY = 250;
-                laneYs = new int[2];
-                laneYs[0] = 250;
-                laneYs[1] = 250-90;
+                angle = 250;
+                lineAngles = new int[2];
+                lineAngles[0] = 250;
+                lineAngles[1] = 250-90;
                 xs = new int[4];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -830,7 +830,7 @@ public final class Obstacle {
                     slotActive[3] = true;
                 }
 
-                period = 208;
+                height = 208;
                 break;
 
             case 19://four parts
@@ -838,10 +838,10 @@ public final class Obstacle {
             case 29://four parts, second one left out
             case 34://four parts, third one left out
             case 39://four parts, fourth one left out
-                laneY = 230;
-                laneYs = new int[2];
-                laneYs[0] = 230;
-                laneYs[1] = 230-90;
+                angle = 230;
+                lineAngles = new int[2];
+                lineAngles[0] = 230;
+                lineAngles[1] = 230-90;
                 xs = new int[4];
                 ys = new int[xs.length];
                 active = new boolean[xs.length];
@@ -913,7 +913,7 @@ public final class Obstacle {
                     slotActive[3] = true;
                 }
 
-                period = 221;
+                height = 221;
                 break;
 
                 
@@ -926,26 +926,26 @@ public final class Obstacle {
      * Sets the obstacle up through configure, so a fresh obstacle and one being reused start in
      * the same state.
      */
-    public Obstacle(int baseX, int baseY, int i, int jitter) {
+    public Obstacle(int baseX, int baseY, int i, int speed) {
         
-        configure(baseX, baseY, i, jitter);
+        configure(baseX, baseY, i, speed);
     }
     
     
     /**
-     * Maps a lane y to its lane number, in the order kinds use them: 270, 290, 310, 250, 230 give
+     * Maps a stamp angle to its image index, in the order kinds use them: 270, 290, 310, 250, 230 give
      * 0 to 4.
      */
-    static byte laneIndex(int laneY){
-        switch(laneY){
+    static byte angleIndex(int angle){
+        switch(angle){
             case 270: return 0;
             case 290: return 1;
             case 310: return 2;
             case 250: return 3;
             case 230: return 4;
         }
-        // An unlisted y gives the same result as 270, so the caller cannot tell the two apart.
-        return 0; //unknown lanes map to zero
+        // An unlisted angle gives the same result as 270, so the caller cannot tell the two apart.
+        return 0; //unknown angles map to zero
                     
 
     }

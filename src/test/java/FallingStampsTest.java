@@ -9,9 +9,9 @@ public class FallingStampsTest {
 	public void anOriginalFallingOffCostsALifePerLivePart() throws Exception {
 		final GameScreen screen = Phone.board();
 		final Obstacle four = Phone.place(0, 20, 236, 15, 0, 0);
-		four.jitter = 3;
+		four.speed = 3;
 		Obstacle duplicate = Phone.place(1, 200, 236, 0, 1, 0);
-		duplicate.jitter = 3;
+		duplicate.speed = 3;
 		Phone.set(screen, "speedTimer", Integer.valueOf(100));
 		Phone.play(screen);
 		Phone.waitFor("the stamp to respawn above", () -> four.baseY < 0);

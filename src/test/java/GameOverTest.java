@@ -9,7 +9,7 @@ public class GameOverTest {
 	@Test
 	public void losingTheLastLifeShowsTheResultAndRetryStartsAgain() throws Exception {
 		final GameScreen screen = Phone.board();
-		Phone.place(0, 20, 238, 0, 0, 0).jitter = 3;
+		Phone.place(0, 20, 238, 0, 0, 0).speed = 3;
 		Phone.set(screen, "score", Integer.valueOf(40));
 		Phone.set(screen, "lives", Byte.valueOf((byte) 1));
 		Phone.play(screen);

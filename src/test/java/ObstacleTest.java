@@ -19,9 +19,9 @@ public class ObstacleTest {
 		assertArrayEquals(new int[] { 30 }, stamp.xs);
 		assertTrue(stamp.active[0]);
 		assertNull(stamp.slotXs);
-		assertEquals(290, stamp.laneY);
-		assertEquals(105, stamp.period);
-		assertTrue(stamp.jitter == 2 || stamp.jitter == 3);
+		assertEquals(290, stamp.angle);
+		assertEquals(105, stamp.height);
+		assertTrue(stamp.speed == 2 || stamp.speed == 3);
 	}
 
 	@Test
@@ -31,7 +31,7 @@ public class ObstacleTest {
 		assertArrayEquals(new boolean[] { false, false }, stamp.active);
 		assertArrayEquals(new int[] { 66 }, stamp.slotXs);
 		assertArrayEquals(new boolean[] { false }, stamp.slotActive);
-		assertArrayEquals(new int[] { 270 }, stamp.laneYs);
+		assertArrayEquals(new int[] { 270 }, stamp.lineAngles);
 	}
 
 	@Test
@@ -41,18 +41,18 @@ public class ObstacleTest {
 		assertArrayEquals(new int[] { 20, -1, 20, 91 }, stamp.xs);
 		assertArrayEquals(new boolean[] { true, false, false, true }, stamp.slotActive);
 		assertArrayEquals(new byte[] { 0, 0, 5, 5 }, stamp.slotKinds);
-		assertArrayEquals(new int[] { 270, 180 }, stamp.laneYs);
+		assertArrayEquals(new int[] { 270, 180 }, stamp.lineAngles);
 		stamp.configure(20, 40, 0, 2);
 		assertNull(stamp.slotActive);
 	}
 
 	@Test
-	public void laneIndexFollowsTheKindsLaneOrder() {
-		assertEquals(0, Obstacle.laneIndex(270));
-		assertEquals(1, Obstacle.laneIndex(290));
-		assertEquals(2, Obstacle.laneIndex(310));
-		assertEquals(3, Obstacle.laneIndex(250));
-		assertEquals(4, Obstacle.laneIndex(230));
-		assertEquals(0, Obstacle.laneIndex(123));
+	public void angleIndexFollowsTheKindsAngleOrder() {
+		assertEquals(0, Obstacle.angleIndex(270));
+		assertEquals(1, Obstacle.angleIndex(290));
+		assertEquals(2, Obstacle.angleIndex(310));
+		assertEquals(3, Obstacle.angleIndex(250));
+		assertEquals(4, Obstacle.angleIndex(230));
+		assertEquals(0, Obstacle.angleIndex(123));
 	}
 }

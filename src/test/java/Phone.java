@@ -54,9 +54,9 @@ final class Phone {
 	static Obstacle place(int i, int x, int y, int kind, int flip, int valueIndex) throws Exception {
 		Obstacle stamp = ((Obstacle[]) get(GameScreen.class, "pieces"))[i];
 		stamp.configure(x, y, kind, 0);
-		stamp.jitter = 0;
+		stamp.speed = 0;
 		stamp.flip = (byte) flip;
-		stamp.imageIndex = (byte) valueIndex;
+		stamp.valueIndex = (byte) valueIndex;
 		return stamp;
 	}
 
