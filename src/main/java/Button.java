@@ -26,7 +26,7 @@ public final class Button
      * buttons.
      */
     private static byte count = 0;
-    boolean pressed;
+    boolean scrollable;
     int pressY;
 
     public Button(int x, int y, String s, String s1)

@@ -1261,9 +1261,9 @@ public final class GameScreen extends Canvas implements Runnable {
                         if (ms.helpPanel.textY < ms.helpPanel.posY) {
                             g1.drawImage(ms.upArrow, ms.screenWidth >> 1, ms.screenHeight - 20, g1.HCENTER | g1.VCENTER);
                         }
-                        // The down arrow shows while the text bottom, helpTextHeight lines of
+                        // The down arrow shows while the text bottom, helpLineCount lines of
                         // fontHeight each, still extends below the panel.
-                        if ((ms.helpPanel.textY + ((ms.helpTextHeight * TextLayout.fontHeight) - ms.helpPanel.height)) > ms.helpPanel.posY) {
+                        if ((ms.helpPanel.textY + ((ms.helpLineCount * TextLayout.fontHeight) - ms.helpPanel.height)) > ms.helpPanel.posY) {
                             g1.drawImage(ms.downArrow, ms.screenWidth >> 1, ms.screenHeight - 9, g1.HCENTER | g1.VCENTER);
                         }
                         ms.homeButton.paint(g1);

@@ -55,7 +55,7 @@ public final class MenuScreen {
 
 	Image helpHeading, optionsHeading, helpBackground, optionBand;
 
-	int helpTextHeight;
+	int helpLineCount;
 	/** Menu-item selected as key or pointer input */
 	int menuIndex = 1;
 	byte optionIndex;
@@ -293,7 +293,7 @@ public final class MenuScreen {
 					// visits only reset the scroll position.
 					if (helpPanel == null) {
 						helpPanel = new Button();
-						helpPanel.pressed = true;
+						helpPanel.scrollable = true;
 						helpPanel.textX = helpPanel.posX;
 						helpPanel.textY = helpPanel.posY;
 						helpPanel.label = "Select the original stamp to score.\n\n"
@@ -302,15 +302,15 @@ public final class MenuScreen {
 								+ "Press * for joker, to earn a life.\n\n"
 								+ "Avoid collecting the duplicate stamps.\n\n"
 								+ "Each uncollected original stamp will result in a loss of life.";
-						helpTextHeight = TextLayout.countLines(
+						helpLineCount = TextLayout.countLines(
 								helpPanel.label, TextLayout.defaultFont,
 								helpPanel.width);
 						// Scrolling is enabled only when the wrapped text is taller than the
 						// panel.
-						if (helpTextHeight
+						if (helpLineCount
 								* TextLayout.fontHeight
 								- helpPanel.height < 0)
-							helpPanel.pressed = false;
+							helpPanel.scrollable = false;
 
 						try {
 							upArrow = Image
@@ -509,7 +509,7 @@ public final class MenuScreen {
 					optionIndex = 1;
 				break;
 			case STATE_HELP:
-				if (helpPanel.pressed) {
+				if (helpPanel.scrollable) {
 					// Text scrolls down one line but never past the top of the panel.
 					helpPanel.textY += TextLayout.fontHeight;
 					if (helpPanel.textY > helpPanel.posY)
@@ -538,15 +538,15 @@ public final class MenuScreen {
 					optionIndex = 0;
 				break;
 			case STATE_HELP:
-				if (helpPanel.pressed) {
+				if (helpPanel.scrollable) {
 					helpPanel.textY -= TextLayout.fontHeight;
 					// The lowest scroll position puts the last line at the panel bottom; with 10
 					// lines of 20 px in a 150 px panel, textY stops at posY - 50.
-					if (helpPanel.textY - helpPanel.posY < -(helpTextHeight
+					if (helpPanel.textY - helpPanel.posY < -(helpLineCount
 							* TextLayout.fontHeight - helpPanel.height)) {
 
 						helpPanel.textY = helpPanel.posY
-								- (helpTextHeight * TextLayout.fontHeight - helpPanel.height);
+								- (helpLineCount * TextLayout.fontHeight - helpPanel.height);
 					}
 
 				}
@@ -586,16 +586,16 @@ public final class MenuScreen {
 		case STATE_HELP:
 			// Drags scroll only while the panel is held; the drag delta moves the text and the
 			// same limits as the keys apply.
-			if (helpPanel.pressed) {
+			if (helpPanel.scrollable) {
 				if (helpPanel.state == 1) {
 					helpPanel.textY += y - helpPanel.pressY;
 					helpPanel.pressY = y;
 					if (helpPanel.textY > helpPanel.posY)
 						helpPanel.textY = helpPanel.posY;
 					else if (helpPanel.textY < helpPanel.posY
-							- (helpTextHeight * TextLayout.fontHeight - helpPanel.height))
+							- (helpLineCount * TextLayout.fontHeight - helpPanel.height))
 						helpPanel.textY = helpPanel.posY
-								- (helpTextHeight * TextLayout.fontHeight - helpPanel.height);
+								- (helpLineCount * TextLayout.fontHeight - helpPanel.height);
 				}
 
 			}

@@ -13,9 +13,9 @@ public class HelpTest {
 		Phone.tap(screen, screen.menu.helpButton);
 		Phone.waitFor("the help screen", () -> screen.menu.state == 4);
 		Button panel = screen.menu.helpPanel;
-		assertTrue("the text is taller than the panel", panel.pressed);
-		int bottom = panel.posY - (screen.menu.helpTextHeight * TextLayout.fontHeight - panel.height);
-		for (int i = 0; i < screen.menu.helpTextHeight + 2; i++)
+		assertTrue("the text is taller than the panel", panel.scrollable);
+		int bottom = panel.posY - (screen.menu.helpLineCount * TextLayout.fontHeight - panel.height);
+		for (int i = 0; i < screen.menu.helpLineCount + 2; i++)
 			Phone.key(screen, Canvas.KEY_NUM8);
 		assertEquals(bottom, panel.textY);
 		Phone.key(screen, Canvas.KEY_NUM2);
