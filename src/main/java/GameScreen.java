@@ -884,7 +884,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 case 0: // splash
                                     // The splash lasts 60 shown frames. paint shows the logo for
                                     // the first 40 of them and the splash image after that.
-                                    if (menu.canvas.frameCount > 60) {
+                                    if (frameCount > 60) {
                                         menu.splashImage = null;
                                         menu.logoImage = null;
 
@@ -893,7 +893,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                         } catch (Exception e) {
                                         }
                                         menu.showScreen(1);
-                                        menu.canvas.startPeriodicTask();
+                                        startPeriodicTask();
                                     }
                                     break;
                             }
@@ -1130,7 +1130,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 switch (ms.state) {
                     case 0: // splash
 
-                        if (ms.canvas.frameCount < 40) {
+                        if (frameCount < 40) {
                             g1.setColor(0xffffff);
                             g1.fillRect(0, 0, ms.screenWidth, ms.screenHeight);
                             g1.drawImage(ms.logoImage, ms.screenWidth >> 1, ms.screenHeight >> 1, g1.HCENTER | g1.VCENTER);
@@ -1296,21 +1296,18 @@ public final class GameScreen extends Canvas implements Runnable {
                         // A piece is drawn once it is within 175 pixels above the top edge.
                         if ((pieces[i].baseY + 175) > 0) {
                             Obstacle piece = pieces[i];
-                            Graphics g2 = g;
-                            byte pieceIndex = i;
-                            Obstacle obstacle = piece;
                             byte angleIndex = Obstacle.angleIndex(piece.angle);
-                            for (byte j = 0; j < obstacle.xs.length; j++) {
-                                if (obstacle.xs[j] >= 0) {
+                            for (byte j = 0; j < piece.xs.length; j++) {
+                                if (piece.xs[j] >= 0) {
                                     // flip 0 and 1 pick their own image row. flip 2 reuses row 1.
-                                    if (obstacle.flip < 2) {
-                                        g2.drawImage(pieceImages[obstacle.flip][angleIndex], obstacle.xs[j], obstacle.ys[j], Graphics.TOP | Graphics.LEFT);
+                                    if (piece.flip < 2) {
+                                        g.drawImage(pieceImages[piece.flip][angleIndex], piece.xs[j], piece.ys[j], Graphics.TOP | Graphics.LEFT);
                                     } else {
-                                        g2.drawImage(pieceImages[1][angleIndex], obstacle.xs[j], obstacle.ys[j], Graphics.TOP | Graphics.LEFT);
+                                        g.drawImage(pieceImages[1][angleIndex], piece.xs[j], piece.ys[j], Graphics.TOP | Graphics.LEFT);
                                     }
-                                    g2.drawImage(moneyValueImages[angleIndex][obstacle.valueIndex], obstacle.xs[j] + moneyOffsetX[angleIndex], obstacle.ys[j] + moneyOffsetY[angleIndex], Graphics.TOP | Graphics.LEFT);
-                                    if (selectedPiece == pieceIndex) {
-                                        g2.drawImage(selectionImages[angleIndex], obstacle.xs[j], obstacle.ys[j], Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(moneyValueImages[angleIndex][piece.valueIndex], piece.xs[j] + moneyOffsetX[angleIndex], piece.ys[j] + moneyOffsetY[angleIndex], Graphics.TOP | Graphics.LEFT);
+                                    if (selectedPiece == i) {
+                                        g.drawImage(selectionImages[angleIndex], piece.xs[j], piece.ys[j], Graphics.TOP | Graphics.LEFT);
                                     }
                                 }
                             }

@@ -1,7 +1,5 @@
 import com.nokia.mid.ui.DeviceControl;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -21,7 +19,6 @@ public final class TearItMidlet extends MIDlet {
 	Player wrongSound, hangupSound, miscSound;
 
 	public TearItMidlet() {
-		new Random();
 		instance = this;
 
 	}
@@ -85,9 +82,8 @@ public final class TearItMidlet extends MIDlet {
 						hangupSound.deallocate();
 						hangupSound.realize();
 						hangupSound.prefetch();
-						VolumeControl vc = (VolumeControl) hangupSound
-								.getControl("VolumeControl");
-						vc.setLevel(100);
+						((VolumeControl) hangupSound
+								.getControl("VolumeControl")).setLevel(100);
 						hangupSound.start();
 					}
 				}
