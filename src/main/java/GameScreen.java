@@ -949,10 +949,10 @@ public final class GameScreen extends Canvas implements Runnable {
                                         }
                                     }
                                     // A piece that leaves the bottom costs one life for each slot
-                                    // still live. This applies only when flip is 0; pieces with
-                                    // flip 1 or 2 cost nothing for falling off.
+                                    // still live. This applies only when copyState is 0; pieces with
+                                    // copyState 1 or 2 cost nothing for falling off.
                                     if (pieces[i].baseY > logicalHeight) {
-                                        if (pieces[i].flip == 0) {
+                                        if (pieces[i].copyState == 0) {
                                             for (byte j = 0; j < pieces[i].xs.length; j++) {
                                                 if (pieces[i].xs[j] >= 0) {
                                                     lives--;
@@ -1299,9 +1299,9 @@ public final class GameScreen extends Canvas implements Runnable {
                             byte angleIndex = Obstacle.angleIndex(piece.angle);
                             for (byte j = 0; j < piece.xs.length; j++) {
                                 if (piece.xs[j] >= 0) {
-                                    // flip 0 and 1 pick their own image row. flip 2 reuses row 1.
-                                    if (piece.flip < 2) {
-                                        g.drawImage(pieceImages[piece.flip][angleIndex], piece.xs[j], piece.ys[j], Graphics.TOP | Graphics.LEFT);
+                                    // copyState 0 and 1 pick their own image row. copyState 2 reuses row 1.
+                                    if (piece.copyState < 2) {
+                                        g.drawImage(pieceImages[piece.copyState][angleIndex], piece.xs[j], piece.ys[j], Graphics.TOP | Graphics.LEFT);
                                     } else {
                                         g.drawImage(pieceImages[1][angleIndex], piece.xs[j], piece.ys[j], Graphics.TOP | Graphics.LEFT);
                                     }
@@ -1587,12 +1587,12 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Applies a hit on one slot of a piece. With flip 0 it adds the slot's points and shows a "+"
-     * popup. With flip 2 it costs a life. With flip 1 it subtracts the points and, only when a
+     * Applies a hit on one slot of a piece. With copyState 0 it adds the slot's points and shows a "+"
+     * popup. With copyState 2 it costs a life. With copyState 1 it subtracts the points and, only when a
      * popup entry is free, also costs a life. In every case the slot is cleared.
      */
     private void onPieceHit(int pieceIndex, int hitX, int hitY, int slotIndex) {
-        if (pieces[pieceIndex].flip == 0) {
+        if (pieces[pieceIndex].copyState == 0) {
             score += pointValues[pieces[pieceIndex].valueIndex];
             // When all 10 popup entries are busy, the points still count but no popup is shown.
             for (byte i = 0; i < popupTimer.length; i++) {
@@ -1611,12 +1611,12 @@ public final class GameScreen extends Canvas implements Runnable {
             this.hitX = hitX;
             this.hitY = hitY;
         } else {
-            if (pieces[pieceIndex].flip == 2) { //already broken
+            if (pieces[pieceIndex].copyState == 2) { //already broken
                 lives--;
                 if (lives < 0) {
                     lives = 0;
                 }
-            } else if (pieces[pieceIndex].flip == 1) {
+            } else if (pieces[pieceIndex].copyState == 1) {
                 score -= pointValues[pieces[pieceIndex].valueIndex];
                 for (byte i = 0; i < popupTimer.length; i++) {
                     if (popupTimer[i] == 0) {
@@ -1834,10 +1834,10 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             pieces[i].active[1] = true;
                                                             pieceBroken = true;
                                                             System.out.println("breaked:" + pieces[i].kind);
-                                                            // Cutting a flip-1 piece turns it into flip 2 and
+                                                            // Cutting a duplicate (copyState 1) tears it (2) and
                                                             // costs twice its points, with two penalty popups.
-                                                            if (pieces[i].flip == 1) {
-                                                                pieces[i].flip = 2;
+                                                            if (pieces[i].copyState == 1) {
+                                                                pieces[i].copyState = 2;
                                                                 score -= (pointValues[pieces[i].valueIndex]) << 1;
                                                                 showPenalty(i, 2);
                                                                 midlet.playSound(SOUND_PEN);
@@ -1877,8 +1877,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             pieces[i].active[1] = true;
                                                             pieceBroken = true;
                                                             System.out.println("breaked:" + pieces[i].kind);
-                                                            if (pieces[i].flip == 1) {
-                                                                pieces[i].flip = 2;
+                                                            if (pieces[i].copyState == 1) {
+                                                                pieces[i].copyState = 2;
                                                                 score -= (pointValues[pieces[i].valueIndex]) << 1;
                                                                 showPenalty(i, 2);
                                                                 midlet.playSound(SOUND_PEN);
@@ -1908,8 +1908,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             pieces[i].active[0] = true;
                                                             pieces[i].active[1] = true;
                                                             System.out.println("breaked:" + pieces[i].kind);
-                                                            if (pieces[i].flip == 1) {
-                                                                pieces[i].flip = 2;
+                                                            if (pieces[i].copyState == 1) {
+                                                                pieces[i].copyState = 2;
                                                                 score -= (pointValues[pieces[i].valueIndex]) << 1;
                                                                 showPenalty(i, 2);
                                                                 midlet.playSound(SOUND_PEN);
@@ -1947,8 +1947,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             pieces[i].active[1] = true;
                                                             pieceBroken = true;
                                                             System.out.println("breaked:" + pieces[i].kind);
-                                                            if (pieces[i].flip == 1) {
-                                                                pieces[i].flip = 2;
+                                                            if (pieces[i].copyState == 1) {
+                                                                pieces[i].copyState = 2;
                                                                 score -= (pointValues[pieces[i].valueIndex]) << 1;
                                                                 showPenalty(i, 2);
                                                                 midlet.playSound(SOUND_PEN);
@@ -1987,8 +1987,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         pieces[i].xs[3] += 5;
                                                         pieceBroken = true;
                                                         System.out.println("breaked:" + pieces[i].kind);
-                                                        if (pieces[i].flip == 1) {
-                                                            pieces[i].flip = 2;
+                                                        if (pieces[i].copyState == 1) {
+                                                            pieces[i].copyState = 2;
                                                             score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
@@ -2013,8 +2013,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         pieces[i].xs[3] += 5;
                                                         pieceBroken = true;
                                                         System.out.println("breaked:" + pieces[i].kind);
-                                                        if (pieces[i].flip == 1) {
-                                                            pieces[i].flip = 2;
+                                                        if (pieces[i].copyState == 1) {
+                                                            pieces[i].copyState = 2;
                                                             score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
@@ -2051,8 +2051,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                                 pieces[i].active[0] = false;
                                                             }
                                                             System.out.println("breaked:" + pieces[i].kind);
-                                                            if (pieces[i].flip == 1) {
-                                                                pieces[i].flip = 2;
+                                                            if (pieces[i].copyState == 1) {
+                                                                pieces[i].copyState = 2;
                                                                 score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
@@ -2082,8 +2082,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                                 pieces[i].active[2] = false;
                                                             }
                                                             System.out.println("breaked:" + pieces[i].kind);
-                                                            if (pieces[i].flip == 1) {
-                                                                pieces[i].flip = 2;
+                                                            if (pieces[i].copyState == 1) {
+                                                                pieces[i].copyState = 2;
                                                                 score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
@@ -2117,8 +2117,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         pieces[i].ys[3] += 5;
                                                         pieceBroken = true;
                                                         System.out.println("breaked:" + pieces[i].kind);
-                                                        if (pieces[i].flip == 1) {
-                                                            pieces[i].flip = 2;
+                                                        if (pieces[i].copyState == 1) {
+                                                            pieces[i].copyState = 2;
                                                             score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
@@ -2140,8 +2140,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         pieces[i].ys[3] += 5;
                                                         pieceBroken = true;
                                                         System.out.println("breaked:" + pieces[i].kind);
-                                                        if (pieces[i].flip == 1) {
-                                                            pieces[i].flip = 2;
+                                                        if (pieces[i].copyState == 1) {
+                                                            pieces[i].copyState = 2;
                                                             score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
@@ -2171,8 +2171,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                                 pieces[i].active[0] = false;
                                                             }
                                                             System.out.println("breaked:" + pieces[i].kind);
-                                                            if (pieces[i].flip == 1) {
-                                                                pieces[i].flip = 2;
+                                                            if (pieces[i].copyState == 1) {
+                                                                pieces[i].copyState = 2;
                                                                 score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
@@ -2202,8 +2202,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                                 pieces[i].active[1] = false;
                                                             }
                                                             System.out.println("breaked:" + pieces[i].kind);
-                                                            if (pieces[i].flip == 1) {
-                                                                pieces[i].flip = 2;
+                                                            if (pieces[i].copyState == 1) {
+                                                                pieces[i].copyState = 2;
                                                                 score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
@@ -2259,8 +2259,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         pieces[i].ys[3] += (5 * (sin((pieces[i].lineAngles[1] + 180) % 360)) >> 14);
                                                         System.out.println("breaked:" + pieces[i].kind);
                                                         pieceBroken = true;
-                                                        if (pieces[i].flip == 1) {
-                                                            pieces[i].flip = 2;
+                                                        if (pieces[i].copyState == 1) {
+                                                            pieces[i].copyState = 2;
                                                             score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
@@ -2286,8 +2286,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         pieces[i].ys[3] += ((5 * (sin((pieces[i].lineAngles[1] + 180) % 360)) >> 14));
                                                         System.out.println("breaked:" + pieces[i].kind);
                                                         pieceBroken = true;
-                                                        if (pieces[i].flip == 1) {
-                                                            pieces[i].flip = 2;
+                                                        if (pieces[i].copyState == 1) {
+                                                            pieces[i].copyState = 2;
                                                             score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
@@ -2323,8 +2323,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                                 pieces[i].ys[2] += ((5 * sin(pieces[i].lineAngles[1])) >> 14);
                                                                 pieces[i].active[0] = false;
                                                             }
-                                                            if (pieces[i].flip == 1) {
-                                                                pieces[i].flip = 2;
+                                                            if (pieces[i].copyState == 1) {
+                                                                pieces[i].copyState = 2;
                                                                 score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
@@ -2358,8 +2358,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                                 pieces[i].ys[0] += ((5 * sin(pieces[i].lineAngles[1])) >> 14);
                                                                 pieces[i].active[2] = false;
                                                             }
-                                                            if (pieces[i].flip == 1) {
-                                                                pieces[i].flip = 2;
+                                                            if (pieces[i].copyState == 1) {
+                                                                pieces[i].copyState = 2;
                                                                 score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                                 showPenalty(i, 3);
                                                                 midlet.playSound(SOUND_PEN);
@@ -2393,8 +2393,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         pieces[i].xs[3] += ((5 * (cos((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
                                                         pieces[i].ys[3] += ((5 * (sin((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
                                                         pieceBroken = true;
-                                                        if (pieces[i].flip == 1) {
-                                                            pieces[i].flip = 2;
+                                                        if (pieces[i].copyState == 1) {
+                                                            pieces[i].copyState = 2;
                                                             score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
@@ -2420,8 +2420,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                         pieces[i].xs[3] += ((5 * (cos((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
                                                         pieces[i].ys[3] += ((5 * (sin((pieces[i].lineAngles[0] + 180) % 360)) >> 14));
                                                         pieceBroken = true;
-                                                        if (pieces[i].flip == 1) {
-                                                            pieces[i].flip = 2;
+                                                        if (pieces[i].copyState == 1) {
+                                                            pieces[i].copyState = 2;
                                                             score -= (pointValues[pieces[i].valueIndex]) << 2;
                                                             showPenalty(i, 4);
                                                             midlet.playSound(SOUND_PEN);
@@ -2456,8 +2456,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             pieces[i].active[0] = false;
                                                         }
                                                         System.out.println("breaked:" + pieces[i].kind);
-                                                        if (pieces[i].flip == 1) {
-                                                            pieces[i].flip = 2;
+                                                        if (pieces[i].copyState == 1) {
+                                                            pieces[i].copyState = 2;
                                                             score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                             showPenalty(i, 3);
                                                             midlet.playSound(SOUND_PEN);
@@ -2490,8 +2490,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                                             pieces[i].ys[0] += ((5 * sin(pieces[i].lineAngles[0])) >> 14);
                                                             pieces[i].active[1] = false;
                                                         }
-                                                        if (pieces[i].flip == 1) {
-                                                            pieces[i].flip = 2;
+                                                        if (pieces[i].copyState == 1) {
+                                                            pieces[i].copyState = 2;
                                                             score -= (pointValues[pieces[i].valueIndex]) * 3;
                                                             showPenalty(i, 3);
                                                             midlet.playSound(SOUND_PEN);

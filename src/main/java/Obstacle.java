@@ -17,7 +17,7 @@ public final class Obstacle {
     
     byte valueIndex;
     
-    byte flip;
+    byte copyState;//0 original, 1 duplicate, 2 duplicate already torn
     
     byte kind;
     int angle;
@@ -47,8 +47,8 @@ public final class Obstacle {
         // About a quarter of calls raise speed by one: remainders 0 to 4 out of the 20 possible
         // magnitudes pass the test.
         if (Math.abs(GameScreen.random.nextInt() % 20) < 5) this.speed++;
-        // Flip is set for magnitudes 16 to 19, so about one call in five.
-        flip = (Math.abs(GameScreen.random.nextInt() % 20) > 15) ? (byte)1 : 0;
+        // copyState is 1, a duplicate, for magnitudes 16 to 19, so about one call in five.
+        copyState = (Math.abs(GameScreen.random.nextInt() % 20) > 15) ? (byte)1 : 0;
         // The remainder's magnitude is always below pointValues.length, so valueIndex is always a
         // valid index into that array. An empty array would make this throw.
         valueIndex = (byte) Math.abs(GameScreen.random.nextInt() % GameScreen.pointValues.length);

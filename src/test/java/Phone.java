@@ -50,12 +50,12 @@ final class Phone {
 		return screen;
 	}
 
-	/** Places stamp i with its own configure, holding it still with the given flip and value index. */
-	static Obstacle place(int i, int x, int y, int kind, int flip, int valueIndex) throws Exception {
+	/** Places stamp i with its own configure, holding it still with the given copy state and value index. */
+	static Obstacle place(int i, int x, int y, int kind, int copyState, int valueIndex) throws Exception {
 		Obstacle stamp = ((Obstacle[]) get(GameScreen.class, "pieces"))[i];
 		stamp.configure(x, y, kind, 0);
 		stamp.speed = 0;
-		stamp.flip = (byte) flip;
+		stamp.copyState = (byte) copyState;
 		stamp.valueIndex = (byte) valueIndex;
 		return stamp;
 	}

@@ -15,7 +15,7 @@ public class TearTest {
 		screen.pointerDragged(170, 115);
 		screen.pointerReleased(170, 115);
 		assertTrue(pair.slotActive[0]);
-		assertEquals(2, pair.flip);
+		assertEquals(2, pair.copyState);
 		assertEquals(-20, Phone.number(screen, "score"));
 		assertEquals(10, Phone.number(screen, "lives"));
 		Phone.tap(screen, 196, 60);
