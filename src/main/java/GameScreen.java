@@ -220,8 +220,8 @@ public final class GameScreen extends Canvas implements Runnable {
             ratio = dx >= dy ? (dy << 10) / dx : (dx << 10) / dy;
         }
         int angle = 0;
-        // A ratio of 0 covers three cases: dx == 0, dy == 0, or both. Line 215 turns the dx == 0
-        // case into 90.
+        // A ratio of 0 covers three cases: dx == 0, dy == 0, or both. The mirroring below turns the
+        // dx == 0 case into 90.
         switch (ratio) {
             case 0: {
                 angle = 0;
@@ -534,14 +534,14 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (isShown()) {
                     frameCount++;
                     // Outside play and ready states, a background task starts every 500 shown
-                    // frames. Splash-to-menu also starts one at line 738.
+                    // frames. Splash-to-menu also starts one when the menu opens.
                     if (this.state != READY_STATE && this.state != PLAY_STATE && frameCount % 500 == 0) {
                         startPeriodicTask();
                     }
                     // Taps and drags change the same pieces, score and lives on the event thread,
                     // so the frame's updates hold the canvas lock that the pointer handlers take.
                     synchronized (this) {
-                    // While paused, input is discarded at line 722 so nothing queued acts later.
+                    // While paused, input is discarded below so nothing queued acts later.
                     // The state updates in the second switch still run.
                     if (!paused) {
                         switch (state) {
@@ -1277,7 +1277,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             // An unpaused ready state falls through into the play drawing, so the board stays
-            // visible behind the overlay drawn at line 1138.
+            // visible behind the overlay drawn at the end of the play drawing.
             case READY_STATE:
                 if (paused) {
                     g.drawImage(menu.menuBackground, 0, 0, g.TOP | g.LEFT);
@@ -1807,7 +1807,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         dragAngle = angleBetween(pointerX[0], pointerY[0],
                                 pointerX[1], pointerY[1]);
                         // This test uses dragLength from the previous drag event, which is
-                        // recomputed at line 2208. The first move after a press therefore uses a
+                        // recomputed below. The first move after a press therefore uses a
                         // stale length.
                         if (dragLength > 8) {
                             for (int i = pieces.length - 1; i >= 0; i--) {
