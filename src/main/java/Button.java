@@ -137,8 +137,7 @@ public final class Button
     {
     	if(images != null)
     	{
-            // Draws with the top-left anchor (TOP | LEFT = 20).
-            if(images[state] != null) { g.drawImage(images[state], posX, posY, 20); }
+            if(images[state] != null) { g.drawImage(images[state], posX, posY, Graphics.TOP | Graphics.LEFT); }
     	}
     	else
     	{
@@ -146,7 +145,7 @@ public final class Button
 
             g.setColor(0x0);
 
-            g.drawString(label, textX, textY, 20);
+            g.drawString(label, textX, textY, Graphics.TOP | Graphics.LEFT);
     	}
 
     }

@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -153,7 +154,7 @@ public final class MenuScreen {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		state = 0; // set the state to STATE_INIT
+		state = STATE_INIT;
 
 	}
 
@@ -470,13 +471,13 @@ public final class MenuScreen {
 	public final void handleKey(int keyCode) {
 
 		// Key Left (Left menu selection key) or '*'
-		if (keyCode == canvas.softKeyLeft || keyCode == 42) {
+		if (keyCode == canvas.softKeyLeft || keyCode == Canvas.KEY_STAR) {
 			// Soft key left or '*' only clears pending input on every screen.
 			canvas.pendingAction = 0;
 		}
 
 		// Key Right (Right menu selection key) or '#'
-		else if (keyCode == canvas.softKeyRight || keyCode == 35) {
+		else if (keyCode == canvas.softKeyRight || keyCode == Canvas.KEY_POUND) {
 			switch (state) {
 			case STATE_OPTIONS:
 			case STATE_HELP:
@@ -490,7 +491,7 @@ public final class MenuScreen {
 		}
 
 		// Key '2'
-		else if (keyCode == 50) {
+		else if (keyCode == Canvas.KEY_NUM2) {
 
 			switch (state) {
 			case STATE_MAIN:
@@ -519,7 +520,7 @@ public final class MenuScreen {
 				break;
 			}
 			canvas.pendingAction = 0;
-		} else if (keyCode == 56) { // Key '8'
+		} else if (keyCode == Canvas.KEY_NUM8) { // Key '8'
 
 			switch (state) {
 			case STATE_MAIN:
@@ -553,7 +554,7 @@ public final class MenuScreen {
 				break;
 			}
 
-		} else if (keyCode == 53) { // Key '5'
+		} else if (keyCode == Canvas.KEY_NUM5) { // Key '5'
 			switch (state) {
 			case STATE_MAIN:
 
