@@ -1277,7 +1277,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             // An unpaused ready state falls through into the play drawing, so the board stays
-            // visible behind the overlay drawn at the end of the play drawing.
+            // visible behind the overlay that the play drawing adds at its end.
             case READY_STATE:
                 if (paused) {
                     g.drawImage(menu.menuBackground, 0, 0, g.TOP | g.LEFT);
